@@ -1,0 +1,5 @@
+package com.pelvano.raidersapp;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

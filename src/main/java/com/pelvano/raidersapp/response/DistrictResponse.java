@@ -1,0 +1,19 @@
+package com.pelvano.raidersapp.response;
+
+import com.pelvano.http.response.ListResponseBase;
+import com.pelvano.raidersapp.model.District;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DistrictResponse extends ListResponseBase<District> {
+    /**
+     * One new District per array element; all field mapping is left to initFromJson.
+     */
+    @Override
+    public District parserArrayItem(JSONObject jsonObject) throws JSONException {
+        District cityItem = new District();
+        cityItem.initFromJson(jsonObject);
+        return cityItem;
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelvano.raidersapp.response;
+
+import com.pelvano.http.response.ApiUrlResponse;
+import com.pelvano.utils.ParseUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResourcesUrlResponse extends ApiUrlResponse {
+
+	@Override
+	public String parseJsonString(JSONObject response) throws JSONException {
+		// url is read from the top-level response, not from a nested "data" object.
+		String str = ParseUtils.getJsonString(response, "url");
+		return str;
+	}
+
+	@Override
+	public void parseJsonObject(JSONObject response) throws JSONException {
+
+	}
+
+}
