@@ -760,6 +760,21 @@ public final class R {
         public static final int xlistview_header_text = 2131296646;
         public static final int xlistview_header_time = 2131296648;
         public static final int zong_ren_ci = 2131296592;
+        public static final int app_logo_relative = 2131296691;
+        public static final int shop_images = 2131296692;
+        public static final int close_resonse = 2131296693;
+        public static final int reset = 2131296694;
+        public static final int imageUrlBtn = 2131296695;
+        public static final int picsBtn = 2131296696;
+        public static final int use_intro_layout = 2131296697;
+        public static final int sure_btn = 2131296698;
+        public static final int getPassword = 2131296699;
+        public static final int bank = 2131296700;
+        public static final int withdrawPrice = 2131296701;
+        public static final int header_left = 2131296702;
+        public static final int login_xieyi = 2131296703;
+        public static final int login_register = 2131296704;
+        public static final int bank_linear = 2131296705;
     }
 
     public static final class layout {

@@ -27,7 +27,7 @@ import com.umeng.message.PushAgent;
 import com.pelvano.http.callback.CallBackHandler;
 import com.pelvano.popwindow.CropImagePW;
 import com.pelvano.raidersapp.R;
-import com.pelvano.raidersapp.adapter.AppImagesAdapter;
+import com.pelvano.raidersapp.adapter.ProImagesAdapter;
 import com.pelvano.raidersapp.application.RaidersApplication;
 import com.pelvano.raidersapp.dao.CollectionHelper;
 import com.pelvano.raidersapp.db.UserDbManager;
@@ -75,7 +75,7 @@ public class AppCreateActivity extends BaseActivity {
 	// 店铺晒图
 	@ViewInject(R.id.shop_images_grid)
 	MyGridView imagesGrid;
-	private AppImagesAdapter adapter;
+	private ProImagesAdapter adapter;
 	@ViewInject(R.id.no_shop_images)
 	TextView noShopImages;
 	private String[] images;
@@ -158,7 +158,7 @@ public class AppCreateActivity extends BaseActivity {
 			appLogoUrl = appStatus.appLogo;
 		}
 
-		adapter = new AppImagesAdapter(this);
+		adapter = new ProImagesAdapter(this);
 		imagesGrid.setAdapter(adapter);
 
 		// payMoney stays 0 until a success reply arrives, and submit treats 0 as free.

@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.pelvano.http.callback.CallBackHandler;
 import com.pelvano.raidersapp.R;
-import com.pelvano.raidersapp.adapter.ProductImagesAdapter;
+import com.pelvano.raidersapp.adapter.ProImagesAdapter;
 import com.pelvano.raidersapp.application.RaidersApplication;
 import com.pelvano.raidersapp.dao.CollectionHelper;
 import com.pelvano.raidersapp.model.GoGoods;
@@ -71,7 +71,7 @@ public class GoGoodsCreateActivity extends BaseActivity {
 
 	private GoGoods goGoods;
 
-	private ProductImagesAdapter imagesAdapter;
+	private ProImagesAdapter imagesAdapter;
 
 	private int joinShare = 0;
 
@@ -136,7 +136,7 @@ public class GoGoodsCreateActivity extends BaseActivity {
 		para.width = (int) (W * 0.22222222F);
 		goodsImage.setLayoutParams(para);
 
-		imagesAdapter = new ProductImagesAdapter(this);
+		imagesAdapter = new ProImagesAdapter(this);
 		goodsPicsGrid.setAdapter(imagesAdapter);
 		goodsPicsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

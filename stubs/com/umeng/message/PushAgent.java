@@ -1,0 +1,24 @@
+// Stand-in for Umeng push (outside service): no push channel is opened.
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+	private static PushAgent instance;
+
+	private PushAgent() {
+	}
+
+	public static synchronized PushAgent getInstance(Context context) {
+		if (instance == null) {
+			instance = new PushAgent();
+		}
+		return instance;
+	}
+
+	public void onAppStart() {
+	}
+
+	public void enable() {
+	}
+}
