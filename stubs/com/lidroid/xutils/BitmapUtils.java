@@ -1,6 +1,7 @@
 // Stand-in for xUtils 2 (not served): BitmapUtils.display really loads an http(s) URL or a file path.
 package com.lidroid.xutils;
 
+import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -128,6 +129,7 @@ public class BitmapUtils implements TaskHandler {
 			return null;
 		}
 		try {
+			byte[] bytes;
 			if (uri.startsWith("http://") || uri.startsWith("https://")) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
 				conn.setConnectTimeout(TIMEOUT);
@@ -136,13 +138,16 @@ public class BitmapUtils implements TaskHandler {
 					if (conn.getResponseCode() / 100 != 2) {
 						return null;
 					}
-					byte[] bytes = HttpUtils.readAll(conn.getInputStream());
-					return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+					bytes = HttpUtils.readAll(conn.getInputStream());
 				} finally {
 					conn.disconnect();
 				}
+			} else {
+				// Read here, not with decodeFile: under Robolectric that gives a bitmap for a missing
+				// file (legacy graphics) or needs java.io opened to it (native graphics).
+				bytes = HttpUtils.readAll(new FileInputStream(uri));
 			}
-			return BitmapFactory.decodeFile(uri);
+			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		} catch (Exception e) {
 			return null;
 		}

@@ -108,8 +108,8 @@ public class GoodsTest {
 	public void createUploadsPicturesAndSendsGoodsToReview() throws Exception {
 		State.Account a = AppDriver.signIn();
 		GoProductActivity p = fromHome(1, GoProductActivity.class);
-		// Nothing in the app opens the screen without goods: started as the list starts its edit.
-		p.startActivityForResult(new Intent(p, GoGoodsCreateActivity.class), 1);
+		// The header's "添加" opens the screen without goods.
+		p.findViewById(R.id.header_right).performClick();
 		GoGoodsCreateActivity c = AppDriver.follow(p, GoGoodsCreateActivity.class);
 		pickMainImage(c, png("main.png", 40));
 		ImageView image = c.findViewById(R.id.goods_image);
@@ -308,7 +308,7 @@ public class GoodsTest {
 	public void createRefusesMissingOrBadValues() throws Exception {
 		State.Account a = AppDriver.signIn();
 		GoProductActivity p = fromHome(1, GoProductActivity.class);
-		p.startActivityForResult(new Intent(p, GoGoodsCreateActivity.class), 1);
+		p.findViewById(R.id.header_right).performClick();
 		GoGoodsCreateActivity c = AppDriver.follow(p, GoGoodsCreateActivity.class);
 		fill(c, "T恤", "99", "3", "纯棉");
 		c.findViewById(R.id.sure_btn).performClick();

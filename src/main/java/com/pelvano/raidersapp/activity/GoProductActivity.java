@@ -46,6 +46,8 @@ public class GoProductActivity extends BaseActivity{
 	TextView applyGoods;
 	@ViewInject(R.id.header_title)
 	TextView title;
+	@ViewInject(R.id.header_right)
+	TextView right;
 	@ViewInject(R.id.go_goods_list)
 	ListView goGoodsList;
 	private GoGoodsAdapter goGoodsAdapter;
@@ -67,6 +69,7 @@ public class GoProductActivity extends BaseActivity{
 		ViewUtils.inject(this);
 		PushAgent.getInstance(context).onAppStart();
 		title.setText("商品管理");
+		right.setText("添加");
 		goGoodsAdapter=new GoGoodsAdapter(this);
 		goGoodsList.setAdapter(goGoodsAdapter);
 		goGoodsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -241,6 +244,10 @@ public class GoProductActivity extends BaseActivity{
 				}
 			};
 		});
+	}
+	@OnClick(R.id.header_right)
+	void add(View v){
+		toGoGoods(null);
 	}
 	/**
 	 *<p>功能描述：进入商品修改页面</p>
