@@ -170,7 +170,6 @@ public class ShopSettingActivity extends BaseActivity {
                     });
         } else
             finish();
-        super.onBackPressed();
     }
 
     @Override
