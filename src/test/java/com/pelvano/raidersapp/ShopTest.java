@@ -11,10 +11,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pelvano.raidersapp.activity.AlbumActivity;
 import com.pelvano.raidersapp.activity.AuthenActivity;
 import com.pelvano.raidersapp.activity.HomeActivity;
 import com.pelvano.raidersapp.activity.LoginActivity;
@@ -43,6 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Consumer;
 
 import shopserver.ShopServer;
 import shopserver.State;
@@ -80,7 +83,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void settingsSaveEditsAddressAndUploadedLogo() throws Exception {
+	public void settingsSaveEditsAddressAndUploadedLogo() {
 		State.Account a = AppDriver.signIn();
 		ActivityController<ShopManagerActivity> m = manager(AppDriver.open(HomeActivity.class));
 		ShopSettingActivity s = go(m.get(), R.id.shop_info_logo_layout, ShopSettingActivity.class).get();
@@ -113,7 +116,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void settingsRefuseBadInputAndAskBeforeLeaving() throws Exception {
+	public void settingsRefuseBadInputAndAskBeforeLeaving() {
 		State.Account a = AppDriver.signIn();
 		ShopSettingActivity s = go(manager(AppDriver.open(HomeActivity.class)).get(), R.id.shop_info_logo_layout, ShopSettingActivity.class).get();
 		int uploads = state.images.size();
@@ -159,6 +162,65 @@ public class ShopTest {
 		assertEquals("2/201/20103", done.getLongExtra("provinceId", 0) + "/" + done.getLongExtra("cityId", 0) + "/" + done.getLongExtra("districtId", 0));
 	}
 
+	@Test
+	public void imagesFillSlotsFromGalleryCameraAndSystemAndDelete() {
+		State.Account a = AppDriver.signIn();
+		ShopImagesActivity im = go(manager(AppDriver.open(HomeActivity.class)).get(), R.id.shop_info_sign_layout, ShopImagesActivity.class).get();
+		GridView grid = im.findViewById(R.id.shop_images_grid), system = im.findViewById(R.id.system_images_grid);
+		AppDriver.await(() -> system.getCount() == 3);
+		Uri picked = galleryImage();
+		slot(im, a, 0, R.id.shop_images_photo_layout, req -> shadowOf(im).receiveResult(req, Activity.RESULT_OK, new Intent().setData(picked)));
+		slot(im, a, 1, R.id.shop_images_camera_layout, req -> {
+			png(new File(((Uri) req.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 48);
+			shadowOf(im).receiveResult(req, Activity.RESULT_OK, null);
+		});
+		cell(system, 0, R.id.shop_images_logo).performClick();
+		AppDriver.await(() -> !"0".equals(a.shop.slots[2]));
+		idle();
+		assertEquals("http://img.example/banner/big_a.jpg", a.shop.slots[2]);
+		assertTrue(state.images.containsKey(a.shop.slots[1].substring(a.shop.slots[1].indexOf("upload/"))));
+		assertEquals(String.join(",", a.shop.slots), images(a));
+		assertEquals(a.shop.slots[1], grid.getItemAtPosition(1));
+		assertEquals(4, grid.getCount());
+		im.findViewById(R.id.header_right).performClick();
+		cell(grid, 1, R.id.shop_images_delete).performClick();
+		AppDriver.await(() -> "0".equals(a.shop.slots[1]));
+		idle();
+		assertEquals("删除成功", AppDriver.toast());
+		assertEquals(String.join(",", a.shop.slots), images(a));
+		cell(system, 0, R.id.shop_images_logo).performClick();
+		assertEquals("您已选择了这张图片", AppDriver.toast());
+	}
+
+	@Test
+	public void albumListsMediaStoreImagesAndCapsTheChoice() {
+		AppDriver.signIn();
+		for (int i = 0; i < 6; i++) {
+			galleryImage();
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("size", 5).putExtra("maxSize", 8);
+		AlbumActivity al = AppDriver.open(AlbumActivity.class, intent);
+		GridView g = al.findViewById(R.id.camera);
+		assertEquals(6, g.getCount());
+		assertEquals("完成（5/8）", text(al, R.id.images_complete));
+		for (int i = 0; i < 4; i++) {
+			cell(g, i, R.id.shop_images_logo).performClick();
+		}
+		assertEquals("您已选完8张图片", AppDriver.toast());
+		cell(g, 1, R.id.shop_images_logo).performClick();
+		assertEquals("完成（7/8）", text(al, R.id.images_complete));
+		al.findViewById(R.id.images_complete).performClick();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(g.getItemAtPosition(0) + "," + g.getItemAtPosition(2), sent.get(sent.size() - 1).getStringExtra("images"));
+		assertTrue(al.isFinishing());
+		AlbumActivity free = AppDriver.open(AlbumActivity.class, intent.putExtra("size", 0).putExtra("maxSize", 0));
+		for (int i = 0; i < 5; i++) {
+			cell(free.findViewById(R.id.camera), i, R.id.shop_images_logo).performClick();
+		}
+		assertEquals("请一次上传4张图片", AppDriver.toast());
+		assertEquals("完成", text(free, R.id.images_complete));
+	}
+
 	/** Home's 店铺管理 cell, then the manager with its rank loaded. */
 	private static ActivityController<ShopManagerActivity> manager(HomeActivity home) {
 		AdapterView<?> grid = home.findViewById(R.id.home_function_grid);
@@ -173,6 +235,26 @@ public class ShopTest {
 	/** Waits until the progress dialog of the last request is gone. */
 	private static void idle() {
 		AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Taps the add cell, then way, answers the started picker and waits for the slot to fill. */
+	private static void slot(ShopImagesActivity im, State.Account a, int slot, int way, Consumer<Intent> answer) {
+		GridView grid = im.findViewById(R.id.shop_images_grid);
+		cell(grid, grid.getCount() - 1, R.id.shop_images_logo).performClick();
+		im.findViewById(way).performClick();
+		answer.accept(shadowOf(im).getNextStartedActivityForResult().intent);
+		AppDriver.await(() -> !"0".equals(a.shop.slots[slot]));
+		idle();
+		assertEquals("上传成功", AppDriver.toast());
+	}
+
+	/** A view of a grid's cell as its adapter draws it, with its listeners. */
+	private static View cell(AdapterView<?> grid, int position, int id) {
+		return grid.getAdapter().getView(position, null, grid).findViewById(id);
+	}
+
+	private static String images(State.Account a) {
+		return UserDbManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(String.valueOf(a.id)).shopInfo.images;
 	}
 
 	/** Clicks a view of from and opens the screen it started, keeping its controller. */
@@ -205,7 +287,7 @@ public class ShopTest {
 	}
 
 	/** A real PNG file in the device's MediaStore; its content uri. */
-	private static Uri galleryImage() throws IOException {
+	private static Uri galleryImage() {
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, "shop.png");
 		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -218,7 +300,7 @@ public class ShopTest {
 	}
 
 	/** A PNG of noise, side by side pixels (48 gives some 9 KB). */
-	private static void png(File file, int side) throws IOException {
+	private static void png(File file, int side) {
 		Bitmap b = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		Random r = new Random(side);
 		for (int i = 0; i < side * side; i++) {
@@ -227,6 +309,8 @@ public class ShopTest {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
 		}
 	}
 
