@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,16 +19,25 @@ import android.widget.TextView;
 
 import com.pelvano.raidersapp.activity.AlbumActivity;
 import com.pelvano.raidersapp.activity.AuthenActivity;
+import com.pelvano.raidersapp.activity.AuthenInfoSetActivity;
+import com.pelvano.raidersapp.activity.CrownActivity;
 import com.pelvano.raidersapp.activity.HomeActivity;
 import com.pelvano.raidersapp.activity.LoginActivity;
+import com.pelvano.raidersapp.activity.MyPurseActivity;
 import com.pelvano.raidersapp.activity.PasswordActivity;
 import com.pelvano.raidersapp.activity.ShopAddrActivity;
 import com.pelvano.raidersapp.activity.ShopImagesActivity;
+import com.pelvano.raidersapp.activity.ShopGradeActivity;
 import com.pelvano.raidersapp.activity.ShopManagerActivity;
 import com.pelvano.raidersapp.activity.ShopSettingActivity;
+import com.pelvano.raidersapp.activity.SincerityActivity;
 import com.pelvano.raidersapp.activity.WebActivity;
+import com.pelvano.raidersapp.dao.CollectionHelper;
 import com.pelvano.raidersapp.db.UserDbManager;
 import com.pelvano.raidersapp.model.ShopInfo;
+import com.pelvano.raidersapp.model.ShopRankPay;
+import com.pelvano.raidersapp.model.UserInfo;
+import com.pelvano.http.callback.CallBackHandler;
 import com.pelvano.utils.PreferenceUtil;
 
 import org.junit.Test;
@@ -38,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +56,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import shopserver.ShopServer;
@@ -221,6 +233,117 @@ public class ShopTest {
 		assertEquals("完成", text(free, R.id.images_complete));
 	}
 
+	@Test
+	public void authenticationIsSentRejectedResentAsCompanyAndApproved() {
+		State.Account a = AppDriver.signIn();
+		HomeActivity home = AppDriver.open(HomeActivity.class);
+		ActivityController<ShopManagerActivity> m = manager(home);
+		AuthenActivity au = go(m.get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
+		assertTrue(au.findViewById(R.id.authen_checked_null_linear).isShown());
+		AuthenInfoSetActivity set = go(au, R.id.agree, AuthenInfoSetActivity.class).get();
+		((EditText) set.findViewById(R.id.authen_real_name)).setText("王明");
+		((EditText) set.findViewById(R.id.authen_identity_num)).setText("110101199001011234");
+		for (int view : new int[] { R.id.authen_personal_image, R.id.authen_identity_front_image, R.id.authen_identity_back_image }) {
+			upload(set, view);
+		}
+		set.findViewById(R.id.header_right).performClick();
+		AppDriver.await(set::isFinishing);
+		State.Rank rank = state.ranks.get(a.shop.id);
+		assertEquals("0 0 王明 110101199001011234", rank.isChecked + " " + rank.isPersonal + " " + rank.realName + " " + rank.identityNum);
+		assertTrue(state.images.containsKey(rank.identityBackImage.substring(rank.identityBackImage.indexOf("upload/"))));
+		m.pause().resume();
+		idle();
+		assertEquals("审核中", text(m.get(), R.id.shop_info_authentication_text));
+		au = go(m.get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
+		assertTrue(au.findViewById(R.id.authen_checked_0).isShown());
+		state.reviewRank(a.shop.id, false, "照片不清晰");
+		au = go(manager(home).get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
+		assertEquals("照片不清晰", text(au, R.id.fail_resonse));
+		set = go(au, R.id.reset, AuthenInfoSetActivity.class).get();
+		assertEquals("王明", text(set, R.id.authen_real_name));
+		set.findViewById(R.id.authen_company).performClick();
+		((EditText) set.findViewById(R.id.authen_company_name)).setText("明记商行");
+		((EditText) set.findViewById(R.id.authen_license_num)).setText("91110000MA01");
+		set.findViewById(R.id.header_right).performClick();
+		assertEquals("请上传营业执照", AppDriver.toast());
+		upload(set, R.id.authen_license_image);
+		set.findViewById(R.id.header_right).performClick();
+		AppDriver.await(set::isFinishing);
+		assertEquals("0 1 明记商行 91110000MA01", rank.isChecked + " " + rank.isPersonal + " " + rank.company + " " + rank.licenseNum);
+		assertTrue(rank.licenseImage.contains("YM0000"));
+		state.reviewRank(a.shop.id, true, "");
+		au = go(manager(home).get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
+		assertEquals("王明 110101199001011234 明记商行", text(au, R.id.authen_real_name) + " " + text(au, R.id.authen_identity_number) + " " + text(au, R.id.anthen_company));
+		assertTrue(au.findViewById(R.id.company_relative).isShown());
+	}
+
+	@Test
+	public void gradeStoresPricesAndOpensTheApplyScreens() {
+		State.Account a = AppDriver.signIn();
+		apply(a);
+		state.reviewRank(a.shop.id, true, "");
+		AuthenActivity au = go(manager(AppDriver.open(HomeActivity.class)).get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
+		ShopGradeActivity g = go(au, R.id.medal_relative, ShopGradeActivity.class).get();
+		ShopRankPay pay = prices(g, a);
+		assertEquals("100.0 500.0 1000.0", pay.credibleShopValue + " " + pay.vipShopValue + " " + pay.vipShopPay);
+		assertTrue(g.findViewById(R.id.apply_sincerity).isShown() && g.findViewById(R.id.apply_crown).isShown());
+		assertEquals(SincerityActivity.class.getName(), row(g, R.id.apply_sincerity).getComponent().getClassName());
+		assertEquals(CrownActivity.class.getName(), row(g, R.id.apply_crown).getComponent().getClassName());
+	}
+
+	@Test
+	public void sincerityAndCrownNeedApprovalMoneyAndOrder() {
+		State.Account a = AppDriver.signIn();
+		ActivityController<ShopGradeActivity> g = Robolectric.buildActivity(ShopGradeActivity.class).setup();
+		prices(g.get(), a);
+		SincerityActivity s = go(g.get(), R.id.apply_sincerity, SincerityActivity.class).get();
+		s.findViewById(R.id.agree).performClick();
+		assertEquals("您的店铺还未实名认证，暂时无法加入诚信店铺！是否需要跳转到实名认证页面？审核需要1个工作日！", text(popup(), R.id.dialog_message));
+		assertEquals(AuthenActivity.class.getName(), row(s, popup(), R.id.sure).getComponent().getClassName());
+		apply(a);
+		state.reviewRank(a.shop.id, true, "");
+		ActivityController<SincerityActivity> poor = go(g.get(), R.id.apply_sincerity, SincerityActivity.class);
+		tapUntil(poor.get().findViewById(R.id.agree), () -> "您的钱包余额不足，是否去充值？".equals(text(popup(), R.id.dialog_msg)));
+		Intent purse = row(poor.get(), popup(), R.id.sure);
+		assertEquals(MyPurseActivity.class.getName(), purse.getComponent().getClassName());
+		state.giveMoney(a.id, 1600);
+		AppDriver.open(MyPurseActivity.class, purse);
+		AppDriver.await(() -> user(a).money == 1600);
+		CrownActivity c = go(g.get(), R.id.apply_crown, CrownActivity.class).get();
+		c.findViewById(R.id.right).performClick();
+		assertEquals(SincerityActivity.class.getName(), row(c, popup(), R.id.sure).getComponent().getClassName());
+		poor.pause().resume().get().findViewById(R.id.agree).performClick();
+		assertEquals("加入诚信商铺需要扣除您100.0元。", text(popup(), R.id.dialog_msg));
+		popup().findViewById(R.id.sure).performClick();
+		AppDriver.await(poor.get()::isFinishing);
+		assertEquals("1500.0 2 2 1500.0", a.money + " " + a.shop.grade + " " + user(a).shopInfo.grade + " " + user(a).money);
+		c = go(g.get(), R.id.apply_crown, CrownActivity.class).get();
+		c.findViewById(R.id.right).performClick();
+		assertEquals("加入皇冠商铺需要扣除您500.0元，并且扣除保证金1000.0元。", text(popup(), R.id.dialog_msg));
+		popup().findViewById(R.id.sure).performClick();
+		AppDriver.await(c::isFinishing);
+		assertEquals("0.0 3 3 0.0", a.money + " " + a.shop.grade + " " + user(a).shopInfo.grade + " " + user(a).money);
+		g.pause().resume();
+		assertEquals("恭喜！您已获得皇冠店铺勋章。", text(g.get(), R.id.crown_content));
+		assertFalse(g.get().findViewById(R.id.apply_sincerity).isShown() || g.get().findViewById(R.id.apply_crown).isShown());
+	}
+
+	@Test
+	public void sincerityWaitsForReviewAndLeadsToTheRejection() {
+		State.Account a = AppDriver.signIn();
+		ShopGradeActivity g = AppDriver.open(ShopGradeActivity.class);
+		prices(g, a);
+		apply(a);
+		SincerityActivity s = go(g, R.id.apply_sincerity, SincerityActivity.class).get();
+		tapUntil(s.findViewById(R.id.agree), () -> "您的店铺正在审核中，请耐心等待！".equals(AppDriver.toast()));
+		state.reviewRank(a.shop.id, false, "证件过期");
+		SincerityActivity again = go(g, R.id.apply_sincerity, SincerityActivity.class).get();
+		tapUntil(again.findViewById(R.id.agree), () -> "实名认证失败，请查看原因！".equals(text(popup(), R.id.dialog_message)));
+		assertEquals("查看", text(popup(), R.id.sure));
+		AuthenActivity au = AppDriver.open(AuthenActivity.class, row(again, popup(), R.id.sure));
+		assertEquals("证件过期", text(au, R.id.fail_resonse));
+	}
+
 	/** Home's 店铺管理 cell, then the manager with its rank loaded. */
 	private static ActivityController<ShopManagerActivity> manager(HomeActivity home) {
 		AdapterView<?> grid = home.findViewById(R.id.home_function_grid);
@@ -257,6 +380,39 @@ public class ShopTest {
 		return UserDbManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(String.valueOf(a.id)).shopInfo.images;
 	}
 
+	/** An application for a's shop, sent with the app's UserDao as the form does. */
+	private static void apply(State.Account a) {
+		int[] what = { 0 };
+		CollectionHelper.getInstance().getUserDao().addShopApplay(a.shop.id, PreferenceUtil.readStringValue(RuntimeEnvironment.getApplication(), "sessionId"),
+				a.shop.name, 0, "王明", "110101199001011234", "", "", "u", "", "u", "u", new CallBackHandler(RuntimeEnvironment.getApplication()) {
+					@Override
+					public void handleMessage(Message msg) {
+						super.handleMessage(msg);
+						what[0] = msg.what == 1 ? 1 : -9;
+					}
+				});
+		AppDriver.await(() -> what[0] != 0);
+		assertEquals(1, what[0]);
+	}
+
+	/** The rank prices the grade screen stores. */
+	private static ShopRankPay prices(ShopGradeActivity g, State.Account a) {
+		AppDriver.await(() -> UserDbManager.getInstance(g).getShopRankPay(String.valueOf(a.id)).credibleShopValue > 0);
+		return UserDbManager.getInstance(g).getShopRankPay(String.valueOf(a.id));
+	}
+
+	private static UserInfo user(State.Account a) {
+		return UserDbManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(String.valueOf(a.id));
+	}
+
+	/** Taps v until the screen shows what it shows once a reply still on its way has come. */
+	private static void tapUntil(View v, BooleanSupplier shown) {
+		AppDriver.await(() -> {
+			v.performClick();
+			return shown.getAsBoolean();
+		});
+	}
+
 	/** Clicks a view of from and opens the screen it started, keeping its controller. */
 	private static <T extends Activity> ActivityController<T> go(Activity from, int id, Class<T> type) {
 		from.findViewById(id).performClick();
@@ -284,6 +440,14 @@ public class ShopTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, req.intent.getAction());
 		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(image));
 		idle();
+	}
+
+	/** Picks a new gallery image for view and waits for its upload. */
+	private static void upload(Activity a, int view) {
+		int toasts = ShadowToast.shownToastCount();
+		pick(a, view, galleryImage());
+		AppDriver.await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("上传成功！", AppDriver.toast());
 	}
 
 	/** A real PNG file in the device's MediaStore; its content uri. */
@@ -341,11 +505,21 @@ public class ShopTest {
 	}
 
 	private static Intent row(Activity a, int id) {
-		a.findViewById(id).performClick();
+		return row(a, a.getWindow().getDecorView(), id);
+	}
+
+	/** Clicks a view under root and returns what a started. */
+	private static Intent row(Activity a, View root, int id) {
+		root.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		TextView t = root.findViewById(id);
+		return t == null ? null : t.getText().toString();
 	}
 }

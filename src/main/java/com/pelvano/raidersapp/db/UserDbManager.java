@@ -161,14 +161,11 @@ public class UserDbManager {
 		values.put("grade", shopInfo.grade);
 		values.put("isYcsShow", shopInfo.isYcsShow);
 		values.put("iswdgwShow", shopInfo.iswdgwShow);
-		// Saving the profile resets loadImage, isLower, the bitmap and the rank values. Values set
-		// through updateLowerTag or updateShopRankPay must be written again after a save.
+		// Saving the profile resets loadImage, isLower and the bitmap; the rank prices stored by
+		// updateShopRankPay are kept, since the grade screens read them after a save.
 		values.put("loadImage", "");
 		values.put("isLower", 0);
 		values.put("shopImageBitmap", new byte[1]);
-		values.put("credibleShopValue", 0);
-		values.put("vipShopValue", 0);
-		values.put("vipShopPay", 0);
 		String whereClause = "userId = ?";
 		String[] whereArgs = { userInfo.id + "" };
 		db.update("userRecord", values, whereClause, whereArgs);
