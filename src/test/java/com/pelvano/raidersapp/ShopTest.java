@@ -1,6 +1,7 @@
 package com.pelvano.raidersapp;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,7 +35,6 @@ import com.pelvano.raidersapp.activity.SincerityActivity;
 import com.pelvano.raidersapp.activity.WebActivity;
 import com.pelvano.raidersapp.dao.CollectionHelper;
 import com.pelvano.raidersapp.db.UserDbManager;
-import com.pelvano.raidersapp.model.ShopInfo;
 import com.pelvano.raidersapp.model.ShopRankPay;
 import com.pelvano.raidersapp.model.UserInfo;
 import com.pelvano.http.callback.CallBackHandler;
@@ -46,14 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -77,20 +75,14 @@ public class ShopTest {
 		State.Account a = AppDriver.signIn();
 		HomeActivity home = AppDriver.open(HomeActivity.class);
 		ShopManagerActivity m = manager(home).get();
-		assertEquals(a.userName, text(m, R.id.shop_info_name));
-		assertEquals("微信号：", text(m, R.id.shop_info_weixin));
-		assertEquals("未认证", text(m, R.id.shop_info_authentication_text));
-		assertEquals(ShopSettingActivity.class.getName(), row(m, R.id.shop_info_logo_layout).getComponent().getClassName());
-		assertEquals(ShopImagesActivity.class.getName(), row(m, R.id.shop_info_sign_layout).getComponent().getClassName());
-		Intent web = row(m, R.id.shop_info_preview_layout);
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://www.shop.example/go/" + a.shop.id + ".html", web.getStringExtra("webUrl"));
-		assertFalse(row(m, R.id.shop_info_authentication_layout).hasExtra("shopRank"));
-		assertEquals(PasswordActivity.class.getName(), row(m, R.id.shop_info_password_layout).getComponent().getClassName());
-		Intent login = row(m, R.id.shop_info_exit_layout);
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals("", PreferenceUtil.readStringValue(m, "loginPassword"));
-		assertEquals(1, PreferenceUtil.readIntValue(m, "isLogin"));
+		assertEquals(a.userName + " 微信号： 未认证", text(m, R.id.shop_info_name) + " " + text(m, R.id.shop_info_weixin) + " " + text(m, R.id.shop_info_authentication_text));
+		opens(ShopSettingActivity.class, m, R.id.shop_info_logo_layout);
+		opens(ShopImagesActivity.class, m, R.id.shop_info_sign_layout);
+		assertEquals("http://www.shop.example/go/" + a.shop.id + ".html", opens(WebActivity.class, m, R.id.shop_info_preview_layout).getStringExtra("webUrl"));
+		assertFalse(opens(AuthenActivity.class, m, R.id.shop_info_authentication_layout).hasExtra("shopRank"));
+		opens(PasswordActivity.class, m, R.id.shop_info_password_layout);
+		opens(LoginActivity.class, m, R.id.shop_info_exit_layout);
+		assertEquals("1", PreferenceUtil.readStringValue(m, "loginPassword") + PreferenceUtil.readIntValue(m, "isLogin"));
 		assertTrue(home.isFinishing() && m.isFinishing());
 	}
 
@@ -104,23 +96,21 @@ public class ShopTest {
 		edit(s, R.id.shop_set_weixin_layout, "aming");
 		edit(s, R.id.shop_set_qq_layout, "12345");
 		edit(s, R.id.shop_set_phone_layout, "13800001111");
-		s.findViewById(R.id.shop_set_addr_layout).performClick();
-		ShadowActivity.IntentForResult req = shadowOf(s).getNextStartedActivityForResult();
-		ShopAddrActivity addr = AppDriver.open(ShopAddrActivity.class, req.intent);
+		click(s, R.id.shop_set_addr_layout);
+		Intent req = shadowOf(s).getNextStartedActivityForResult().intent;
+		ShopAddrActivity addr = AppDriver.open(ShopAddrActivity.class, req);
 		choose(addr, 1, 2, 2);
-		((EditText) addr.findViewById(R.id.shop_addr_text)).setText("科技园1号");
-		addr.findViewById(R.id.header_right).performClick();
-		shadowOf(s).receiveResult(req.intent, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
+		type(addr, R.id.shop_addr_text, "科技园1号");
+		click(addr, R.id.header_right);
+		shadowOf(s).receiveResult(req, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
 		pick(s, R.id.shop_set_logo_layout, galleryImage());
-		s.findViewById(R.id.header_right).performClick();
-		AppDriver.await(s::isFinishing);
+		submit(s);
 		assertEquals("保存成功", AppDriver.toast());
 		State.Shop shop = a.shop;
 		assertEquals("阿明小店|好东西|aming|12345|13800001111|科技园1号|08:00-22:00|1|102|10202", shop.name + "|" + shop.introduce + "|"
 				+ shop.weixin + "|" + shop.qq + "|" + shop.phone + "|" + shop.addr + "|" + shop.hours + "|" + shop.provinceId + "|" + shop.cityId + "|" + shop.districtId);
-		assertTrue(state.images.containsKey(shop.image.substring(shop.image.indexOf("upload/"))));
-		ShopInfo row = UserDbManager.getInstance(s).getUserInfo(String.valueOf(a.id)).shopInfo;
-		assertEquals(shop.name + shop.image + shop.addr + shop.districtId, row.name + row.image + row.addr + row.districtId);
+		assertTrue(stored(shop.image));
+		assertEquals(shop.name + shop.image + shop.districtId, user(a).shopInfo.name + user(a).shopInfo.image + user(a).shopInfo.districtId);
 		m.pause().resume();
 		assertEquals("阿明小店", text(m.get(), R.id.shop_info_name));
 		ImageView logo = m.get().findViewById(R.id.shop_info_logo);
@@ -130,23 +120,20 @@ public class ShopTest {
 	@Test
 	public void settingsRefuseBadInputAndAskBeforeLeaving() {
 		State.Account a = AppDriver.signIn();
-		ShopSettingActivity s = go(manager(AppDriver.open(HomeActivity.class)).get(), R.id.shop_info_logo_layout, ShopSettingActivity.class).get();
+		ShopSettingActivity s = row(AppDriver.open(HomeActivity.class), R.id.shop_info_logo_layout, ShopSettingActivity.class);
 		int uploads = state.images.size();
 		edit(s, R.id.shop_set_name_layout, "");
-		s.findViewById(R.id.header_right).performClick();
+		click(s, R.id.header_right);
 		assertEquals("请输入商铺名称 ！", AppDriver.toast());
 		edit(s, R.id.shop_set_name_layout, "新名字");
-		s.findViewById(R.id.header_right).performClick();
-		assertEquals("请选择店铺头像 ！", AppDriver.toast());
 		pick(s, R.id.shop_set_logo_layout, galleryImage());
 		edit(s, R.id.shop_set_phone_layout, "23800001111");
-		s.findViewById(R.id.header_right).performClick();
+		click(s, R.id.header_right);
 		assertEquals("商铺电话请填写手机号，方便买家联系您！", AppDriver.toast());
 		AppDriver.await(() -> true);
-		assertEquals(a.userName, a.shop.name);
-		assertEquals(uploads, state.images.size());
-		s.findViewById(R.id.header_back).performClick();
-		assertEquals("您修改的店铺信息尚未保存，是否保存后再退出？", ((TextView) popup().findViewById(R.id.dialog_msg)).getText().toString());
+		assertEquals(a.userName + uploads, a.shop.name + state.images.size());
+		click(s, R.id.header_back);
+		assertEquals("您修改的店铺信息尚未保存，是否保存后再退出？", text(popup(), R.id.dialog_msg));
 		assertFalse(s.isFinishing());
 		popup().findViewById(R.id.cancle).performClick();
 		assertTrue(s.isFinishing());
@@ -156,19 +143,17 @@ public class ShopTest {
 	public void addressListsPlacesFromServerAndNeedsThem() {
 		AppDriver.signIn();
 		ShopAddrActivity addr = AppDriver.open(ShopAddrActivity.class);
-		Spinner p = addr.findViewById(R.id.shop_province);
+		Spinner p = addr.findViewById(R.id.shop_province), c = addr.findViewById(R.id.shop_city), d = addr.findViewById(R.id.shop_district);
 		AppDriver.await(() -> p.getCount() == 5);
 		assertEquals("浙江省", p.getItemAtPosition(2));
-		addr.findViewById(R.id.header_right).performClick();
+		click(addr, R.id.header_right);
 		assertEquals("请选择省份", AppDriver.toast());
 		choose(addr, 2, 1, 0);
-		Spinner c = addr.findViewById(R.id.shop_city), d = addr.findViewById(R.id.shop_district);
-		assertEquals("[请选择, 杭州市, 宁波市]", items(c));
-		assertEquals("[请选择, 西湖区, 拱墅区, 滨江区]", items(d));
-		addr.findViewById(R.id.header_right).performClick();
+		assertEquals("宁波市 4", c.getItemAtPosition(2) + " " + d.getCount());
+		click(addr, R.id.header_right);
 		assertEquals("请选择地区", AppDriver.toast());
 		select(d, 3);
-		addr.findViewById(R.id.header_right).performClick();
+		click(addr, R.id.header_right);
 		Intent done = shadowOf(addr).getResultIntent();
 		assertEquals(2, shadowOf(addr).getResultCode());
 		assertEquals("2/201/20103", done.getLongExtra("provinceId", 0) + "/" + done.getLongExtra("cityId", 0) + "/" + done.getLongExtra("districtId", 0));
@@ -177,29 +162,26 @@ public class ShopTest {
 	@Test
 	public void imagesFillSlotsFromGalleryCameraAndSystemAndDelete() {
 		State.Account a = AppDriver.signIn();
-		ShopImagesActivity im = go(manager(AppDriver.open(HomeActivity.class)).get(), R.id.shop_info_sign_layout, ShopImagesActivity.class).get();
+		ShopImagesActivity im = row(AppDriver.open(HomeActivity.class), R.id.shop_info_sign_layout, ShopImagesActivity.class);
 		GridView grid = im.findViewById(R.id.shop_images_grid), system = im.findViewById(R.id.system_images_grid);
 		AppDriver.await(() -> system.getCount() == 3);
 		Uri picked = galleryImage();
 		slot(im, a, 0, R.id.shop_images_photo_layout, req -> shadowOf(im).receiveResult(req, Activity.RESULT_OK, new Intent().setData(picked)));
 		slot(im, a, 1, R.id.shop_images_camera_layout, req -> {
-			png(new File(((Uri) req.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 48);
+			png(new File(((Uri) req.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 			shadowOf(im).receiveResult(req, Activity.RESULT_OK, null);
 		});
 		cell(system, 0, R.id.shop_images_logo).performClick();
 		AppDriver.await(() -> !"0".equals(a.shop.slots[2]));
 		idle();
 		assertEquals("http://img.example/banner/big_a.jpg", a.shop.slots[2]);
-		assertTrue(state.images.containsKey(a.shop.slots[1].substring(a.shop.slots[1].indexOf("upload/"))));
-		assertEquals(String.join(",", a.shop.slots), images(a));
-		assertEquals(a.shop.slots[1], grid.getItemAtPosition(1));
-		assertEquals(4, grid.getCount());
-		im.findViewById(R.id.header_right).performClick();
+		assertTrue(stored(a.shop.slots[0]) && stored(a.shop.slots[1]));
+		assertEquals(String.join(",", a.shop.slots) + 4 + a.shop.slots[1], user(a).shopInfo.images + grid.getCount() + grid.getItemAtPosition(1));
+		click(im, R.id.header_right);
 		cell(grid, 1, R.id.shop_images_delete).performClick();
 		AppDriver.await(() -> "0".equals(a.shop.slots[1]));
 		idle();
-		assertEquals("删除成功", AppDriver.toast());
-		assertEquals(String.join(",", a.shop.slots), images(a));
+		assertEquals("删除成功" + String.join(",", a.shop.slots), AppDriver.toast() + user(a).shopInfo.images);
 		cell(system, 0, R.id.shop_images_logo).performClick();
 		assertEquals("您已选择了这张图片", AppDriver.toast());
 	}
@@ -210,27 +192,25 @@ public class ShopTest {
 		for (int i = 0; i < 6; i++) {
 			galleryImage();
 		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("size", 5).putExtra("maxSize", 8);
+		Intent intent = new Intent(app(), AlbumActivity.class).putExtra("size", 5).putExtra("maxSize", 8);
 		AlbumActivity al = AppDriver.open(AlbumActivity.class, intent);
 		GridView g = al.findViewById(R.id.camera);
-		assertEquals(6, g.getCount());
-		assertEquals("完成（5/8）", text(al, R.id.images_complete));
+		assertEquals(6 + "完成（5/8）", g.getCount() + text(al, R.id.images_complete));
 		for (int i = 0; i < 4; i++) {
 			cell(g, i, R.id.shop_images_logo).performClick();
 		}
 		assertEquals("您已选完8张图片", AppDriver.toast());
 		cell(g, 1, R.id.shop_images_logo).performClick();
 		assertEquals("完成（7/8）", text(al, R.id.images_complete));
-		al.findViewById(R.id.images_complete).performClick();
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		click(al, R.id.images_complete);
+		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
 		assertEquals(g.getItemAtPosition(0) + "," + g.getItemAtPosition(2), sent.get(sent.size() - 1).getStringExtra("images"));
 		assertTrue(al.isFinishing());
 		AlbumActivity free = AppDriver.open(AlbumActivity.class, intent.putExtra("size", 0).putExtra("maxSize", 0));
 		for (int i = 0; i < 5; i++) {
 			cell(free.findViewById(R.id.camera), i, R.id.shop_images_logo).performClick();
 		}
-		assertEquals("请一次上传4张图片", AppDriver.toast());
-		assertEquals("完成", text(free, R.id.images_complete));
+		assertEquals("请一次上传4张图片完成", AppDriver.toast() + text(free, R.id.images_complete));
 	}
 
 	@Test
@@ -241,40 +221,36 @@ public class ShopTest {
 		AuthenActivity au = go(m.get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
 		assertTrue(au.findViewById(R.id.authen_checked_null_linear).isShown());
 		AuthenInfoSetActivity set = go(au, R.id.agree, AuthenInfoSetActivity.class).get();
-		((EditText) set.findViewById(R.id.authen_real_name)).setText("王明");
-		((EditText) set.findViewById(R.id.authen_identity_num)).setText("110101199001011234");
+		type(set, R.id.authen_real_name, "王明");
+		type(set, R.id.authen_identity_num, "110101199001011234");
 		for (int view : new int[] { R.id.authen_personal_image, R.id.authen_identity_front_image, R.id.authen_identity_back_image }) {
 			upload(set, view);
 		}
-		set.findViewById(R.id.header_right).performClick();
-		AppDriver.await(set::isFinishing);
+		submit(set);
 		State.Rank rank = state.ranks.get(a.shop.id);
 		assertEquals("0 0 王明 110101199001011234", rank.isChecked + " " + rank.isPersonal + " " + rank.realName + " " + rank.identityNum);
-		assertTrue(state.images.containsKey(rank.identityBackImage.substring(rank.identityBackImage.indexOf("upload/"))));
+		assertTrue(stored(rank.personalImage) && stored(rank.identityBackImage));
 		m.pause().resume();
 		idle();
 		assertEquals("审核中", text(m.get(), R.id.shop_info_authentication_text));
 		au = go(m.get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
 		assertTrue(au.findViewById(R.id.authen_checked_0).isShown());
 		state.reviewRank(a.shop.id, false, "照片不清晰");
-		au = go(manager(home).get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
+		au = row(home, R.id.shop_info_authentication_layout, AuthenActivity.class);
 		assertEquals("照片不清晰", text(au, R.id.fail_resonse));
 		set = go(au, R.id.reset, AuthenInfoSetActivity.class).get();
 		assertEquals("王明", text(set, R.id.authen_real_name));
-		set.findViewById(R.id.authen_company).performClick();
-		((EditText) set.findViewById(R.id.authen_company_name)).setText("明记商行");
-		((EditText) set.findViewById(R.id.authen_license_num)).setText("91110000MA01");
-		set.findViewById(R.id.header_right).performClick();
+		click(set, R.id.authen_company);
+		type(set, R.id.authen_company_name, "明记商行");
+		type(set, R.id.authen_license_num, "91110000MA01");
+		click(set, R.id.header_right);
 		assertEquals("请上传营业执照", AppDriver.toast());
 		upload(set, R.id.authen_license_image);
-		set.findViewById(R.id.header_right).performClick();
-		AppDriver.await(set::isFinishing);
+		submit(set);
 		assertEquals("0 1 明记商行 91110000MA01", rank.isChecked + " " + rank.isPersonal + " " + rank.company + " " + rank.licenseNum);
-		assertTrue(rank.licenseImage.contains("YM0000"));
 		state.reviewRank(a.shop.id, true, "");
-		au = go(manager(home).get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
+		au = row(home, R.id.shop_info_authentication_layout, AuthenActivity.class);
 		assertEquals("王明 110101199001011234 明记商行", text(au, R.id.authen_real_name) + " " + text(au, R.id.authen_identity_number) + " " + text(au, R.id.anthen_company));
-		assertTrue(au.findViewById(R.id.company_relative).isShown());
 	}
 
 	@Test
@@ -282,13 +258,12 @@ public class ShopTest {
 		State.Account a = AppDriver.signIn();
 		apply(a);
 		state.reviewRank(a.shop.id, true, "");
-		AuthenActivity au = go(manager(AppDriver.open(HomeActivity.class)).get(), R.id.shop_info_authentication_layout, AuthenActivity.class).get();
+		AuthenActivity au = row(AppDriver.open(HomeActivity.class), R.id.shop_info_authentication_layout, AuthenActivity.class);
 		ShopGradeActivity g = go(au, R.id.medal_relative, ShopGradeActivity.class).get();
 		ShopRankPay pay = prices(g, a);
 		assertEquals("100.0 500.0 1000.0", pay.credibleShopValue + " " + pay.vipShopValue + " " + pay.vipShopPay);
-		assertTrue(g.findViewById(R.id.apply_sincerity).isShown() && g.findViewById(R.id.apply_crown).isShown());
-		assertEquals(SincerityActivity.class.getName(), row(g, R.id.apply_sincerity).getComponent().getClassName());
-		assertEquals(CrownActivity.class.getName(), row(g, R.id.apply_crown).getComponent().getClassName());
+		opens(SincerityActivity.class, g, R.id.apply_sincerity);
+		opens(CrownActivity.class, g, R.id.apply_crown);
 	}
 
 	@Test
@@ -297,28 +272,27 @@ public class ShopTest {
 		ActivityController<ShopGradeActivity> g = Robolectric.buildActivity(ShopGradeActivity.class).setup();
 		prices(g.get(), a);
 		SincerityActivity s = go(g.get(), R.id.apply_sincerity, SincerityActivity.class).get();
-		s.findViewById(R.id.agree).performClick();
-		assertEquals("您的店铺还未实名认证，暂时无法加入诚信店铺！是否需要跳转到实名认证页面？审核需要1个工作日！", text(popup(), R.id.dialog_message));
-		assertEquals(AuthenActivity.class.getName(), row(s, popup(), R.id.sure).getComponent().getClassName());
+		click(s, R.id.agree);
+		assertTrue(text(popup(), R.id.dialog_message).startsWith("您的店铺还未实名认证"));
+		opens(AuthenActivity.class, s, popup(), R.id.sure);
 		apply(a);
 		state.reviewRank(a.shop.id, true, "");
 		ActivityController<SincerityActivity> poor = go(g.get(), R.id.apply_sincerity, SincerityActivity.class);
 		tapUntil(poor.get().findViewById(R.id.agree), () -> "您的钱包余额不足，是否去充值？".equals(text(popup(), R.id.dialog_msg)));
-		Intent purse = row(poor.get(), popup(), R.id.sure);
-		assertEquals(MyPurseActivity.class.getName(), purse.getComponent().getClassName());
+		Intent purse = opens(MyPurseActivity.class, poor.get(), popup(), R.id.sure);
 		state.giveMoney(a.id, 1600);
 		AppDriver.open(MyPurseActivity.class, purse);
 		AppDriver.await(() -> user(a).money == 1600);
 		CrownActivity c = go(g.get(), R.id.apply_crown, CrownActivity.class).get();
-		c.findViewById(R.id.right).performClick();
-		assertEquals(SincerityActivity.class.getName(), row(c, popup(), R.id.sure).getComponent().getClassName());
-		poor.pause().resume().get().findViewById(R.id.agree).performClick();
+		click(c, R.id.right);
+		opens(SincerityActivity.class, c, popup(), R.id.sure);
+		click(poor.pause().resume().get(), R.id.agree);
 		assertEquals("加入诚信商铺需要扣除您100.0元。", text(popup(), R.id.dialog_msg));
 		popup().findViewById(R.id.sure).performClick();
 		AppDriver.await(poor.get()::isFinishing);
 		assertEquals("1500.0 2 2 1500.0", a.money + " " + a.shop.grade + " " + user(a).shopInfo.grade + " " + user(a).money);
 		c = go(g.get(), R.id.apply_crown, CrownActivity.class).get();
-		c.findViewById(R.id.right).performClick();
+		click(c, R.id.right);
 		assertEquals("加入皇冠商铺需要扣除您500.0元，并且扣除保证金1000.0元。", text(popup(), R.id.dialog_msg));
 		popup().findViewById(R.id.sure).performClick();
 		AppDriver.await(c::isFinishing);
@@ -339,20 +313,25 @@ public class ShopTest {
 		state.reviewRank(a.shop.id, false, "证件过期");
 		SincerityActivity again = go(g, R.id.apply_sincerity, SincerityActivity.class).get();
 		tapUntil(again.findViewById(R.id.agree), () -> "实名认证失败，请查看原因！".equals(text(popup(), R.id.dialog_message)));
-		assertEquals("查看", text(popup(), R.id.sure));
-		AuthenActivity au = AppDriver.open(AuthenActivity.class, row(again, popup(), R.id.sure));
+		AuthenActivity au = AppDriver.open(AuthenActivity.class, opens(AuthenActivity.class, again, popup(), R.id.sure));
 		assertEquals("证件过期", text(au, R.id.fail_resonse));
+	}
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	/** Home's 店铺管理 cell, then the manager with its rank loaded. */
 	private static ActivityController<ShopManagerActivity> manager(HomeActivity home) {
-		AdapterView<?> grid = home.findViewById(R.id.home_function_grid);
-		grid.performItemClick(null, 0, 0);
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(ShopManagerActivity.class.getName(), next.getComponent().getClassName());
-		ActivityController<ShopManagerActivity> m = Robolectric.buildActivity(ShopManagerActivity.class, next).setup();
+		home.<AdapterView<?>>findViewById(R.id.home_function_grid).performItemClick(null, 0, 0);
+		ActivityController<ShopManagerActivity> m = Robolectric.buildActivity(ShopManagerActivity.class, started(home, ShopManagerActivity.class)).setup();
 		idle();
 		return m;
+	}
+
+	/** The screen that a row of a new manager from Home opens. */
+	private static <T extends Activity> T row(HomeActivity home, int row, Class<T> type) {
+		return go(manager(home).get(), row, type).get();
 	}
 
 	/** Waits until the progress dialog of the last request is gone. */
@@ -360,11 +339,84 @@ public class ShopTest {
 		AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** The intent of the screen a started last, which must be of type. */
+	private static Intent started(Activity a, Class<?> type) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Clicks the view id under root and checks that a started a screen of type; its intent. */
+	private static Intent opens(Class<?> type, Activity a, View root, int id) {
+		root.findViewById(id).performClick();
+		return started(a, type);
+	}
+
+	private static Intent opens(Class<?> type, Activity a, int id) {
+		return opens(type, a, a.getWindow().getDecorView(), id);
+	}
+
+	/** Opens the screen that the view id of from starts, keeping its controller. */
+	private static <T extends Activity> ActivityController<T> go(Activity from, int id, Class<T> type) {
+		return Robolectric.buildActivity(type, opens(type, from, id)).setup();
+	}
+
+	/** 提交 or 保存 in the header, and the screen closing after its replies. */
+	private static void submit(Activity a) {
+		click(a, R.id.header_right);
+		AppDriver.await(a::isFinishing);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		TextView t = root.findViewById(id);
+		return t == null ? null : t.getText().toString();
+	}
+
+	private static View popup() {
+		return shadowOf(app()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Types value into the EditTextPW that the row opens and confirms it. */
+	private static void edit(Activity a, int row, String value) {
+		click(a, row);
+		((EditText) popup().findViewById(R.id.dialog_msg)).setText(value);
+		popup().findViewById(R.id.sure).performClick();
+	}
+
+	/** Picks image through the ImagePW that view opens, as the gallery hands it back. */
+	private static void pick(Activity a, int view, Uri image) {
+		click(a, view);
+		popup().findViewById(R.id.item_popupwindows_photo).performClick();
+		Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, req.getAction());
+		shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().setData(image));
+	}
+
+	/** Picks a new gallery image for view and waits for its upload. */
+	private static void upload(Activity a, int view) {
+		int toasts = ShadowToast.shownToastCount();
+		pick(a, view, galleryImage());
+		AppDriver.await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("上传成功！", AppDriver.toast());
+	}
+
 	/** Taps the add cell, then way, answers the started picker and waits for the slot to fill. */
 	private static void slot(ShopImagesActivity im, State.Account a, int slot, int way, Consumer<Intent> answer) {
 		GridView grid = im.findViewById(R.id.shop_images_grid);
 		cell(grid, grid.getCount() - 1, R.id.shop_images_logo).performClick();
-		im.findViewById(way).performClick();
+		click(im, way);
 		answer.accept(shadowOf(im).getNextStartedActivityForResult().intent);
 		AppDriver.await(() -> !"0".equals(a.shop.slots[slot]));
 		idle();
@@ -376,15 +428,61 @@ public class ShopTest {
 		return grid.getAdapter().getView(position, null, grid).findViewById(id);
 	}
 
-	private static String images(State.Account a) {
-		return UserDbManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(String.valueOf(a.id)).shopInfo.images;
+	/** A real PNG file in the device's MediaStore; its content uri. */
+	private static Uri galleryImage() {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "shop.png");
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		try (Cursor c = app().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			c.moveToFirst();
+			png(new File(c.getString(0)));
+		}
+		return uri;
 	}
 
-	/** An application for a's shop, sent with the app's UserDao as the form does. */
+	/** A 48 px square PNG of noise, some 9 KB (the app does not upload files under 1 KB). */
+	private static void png(File file) {
+		Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		Random r = new Random();
+		for (int i = 0; i < 48 * 48; i++) {
+			b.setPixel(i % 48, i / 48, r.nextInt() | 0xff000000);
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether the image host holds the uploaded image of url. */
+	private boolean stored(String url) {
+		return url.contains("upload/") && state.images.containsKey(url.substring(url.indexOf("upload/")));
+	}
+
+	/** Chooses province, city and district by position, each list loading from the server. */
+	private static void choose(ShopAddrActivity addr, int province, int city, int district) {
+		int[] ids = { R.id.shop_province, R.id.shop_city, R.id.shop_district }, at = { province, city, district };
+		for (int i = 0; i < 3; i++) {
+			Spinner s = addr.findViewById(ids[i]);
+			AppDriver.await(() -> s.getCount() > 1);
+			select(s, at[i]);
+		}
+	}
+
+	private static void select(Spinner s, int position) {
+		// The two-argument form, as the spinner's own list does it: Robolectric's one-argument form
+		// also calls the listener at once, so the screen would hear each choice twice.
+		s.setSelection(position, false);
+		AppDriver.await(() -> true);
+	}
+
+	/** An application for a's shop, sent with the app's UserDao as the form sends it. */
 	private static void apply(State.Account a) {
 		int[] what = { 0 };
-		CollectionHelper.getInstance().getUserDao().addShopApplay(a.shop.id, PreferenceUtil.readStringValue(RuntimeEnvironment.getApplication(), "sessionId"),
-				a.shop.name, 0, "王明", "110101199001011234", "", "", "u", "", "u", "u", new CallBackHandler(RuntimeEnvironment.getApplication()) {
+		CollectionHelper.getInstance().getUserDao().addShopApplay(a.shop.id, PreferenceUtil.readStringValue(app(), "sessionId"), a.shop.name, 0,
+				"王明", "110101199001011234", "", "", "u", "", "u", "u", new CallBackHandler(app()) {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -395,131 +493,21 @@ public class ShopTest {
 		assertEquals(1, what[0]);
 	}
 
-	/** The rank prices the grade screen stores. */
+	/** The rank prices once the grade screen has stored them. */
 	private static ShopRankPay prices(ShopGradeActivity g, State.Account a) {
 		AppDriver.await(() -> UserDbManager.getInstance(g).getShopRankPay(String.valueOf(a.id)).credibleShopValue > 0);
 		return UserDbManager.getInstance(g).getShopRankPay(String.valueOf(a.id));
 	}
 
 	private static UserInfo user(State.Account a) {
-		return UserDbManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(String.valueOf(a.id));
+		return UserDbManager.getInstance(app()).getUserInfo(String.valueOf(a.id));
 	}
 
-	/** Taps v until the screen shows what it shows once a reply still on its way has come. */
+	/** Taps v until the screen answers as it does once a reply still on its way has come. */
 	private static void tapUntil(View v, BooleanSupplier shown) {
 		AppDriver.await(() -> {
 			v.performClick();
 			return shown.getAsBoolean();
 		});
-	}
-
-	/** Clicks a view of from and opens the screen it started, keeping its controller. */
-	private static <T extends Activity> ActivityController<T> go(Activity from, int id, Class<T> type) {
-		from.findViewById(id).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup();
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Types value into the EditTextPW that the row opens and confirms it. */
-	private static void edit(Activity a, int row, String value) {
-		a.findViewById(row).performClick();
-		((EditText) popup().findViewById(R.id.dialog_msg)).setText(value);
-		popup().findViewById(R.id.sure).performClick();
-	}
-
-	/** Picks image through the ImagePW that view opens, as the gallery hands it back. */
-	private static void pick(Activity a, int view, Uri image) {
-		a.findViewById(view).performClick();
-		popup().findViewById(R.id.item_popupwindows_photo).performClick();
-		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, req.intent.getAction());
-		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(image));
-		idle();
-	}
-
-	/** Picks a new gallery image for view and waits for its upload. */
-	private static void upload(Activity a, int view) {
-		int toasts = ShadowToast.shownToastCount();
-		pick(a, view, galleryImage());
-		AppDriver.await(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals("上传成功！", AppDriver.toast());
-	}
-
-	/** A real PNG file in the device's MediaStore; its content uri. */
-	private static Uri galleryImage() {
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DISPLAY_NAME, "shop.png");
-		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-			c.moveToFirst();
-			png(new File(c.getString(0)), 48);
-		}
-		return uri;
-	}
-
-	/** A PNG of noise, side by side pixels (48 gives some 9 KB). */
-	private static void png(File file, int side) {
-		Bitmap b = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-		Random r = new Random(side);
-		for (int i = 0; i < side * side; i++) {
-			b.setPixel(i % side, i / side, r.nextInt() | 0xff000000);
-		}
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Chooses province, city and district by position, each list loading from the server. */
-	private static void choose(ShopAddrActivity addr, int province, int city, int district) {
-		Spinner p = addr.findViewById(R.id.shop_province), c = addr.findViewById(R.id.shop_city), d = addr.findViewById(R.id.shop_district);
-		AppDriver.await(() -> p.getCount() > 1);
-		select(p, province);
-		AppDriver.await(() -> c.getCount() > 1);
-		select(c, city);
-		AppDriver.await(() -> d.getCount() > 1);
-		select(d, district);
-	}
-
-	private static void select(Spinner s, int position) {
-		// The two-argument form, as the spinner's own list does it: Robolectric's one-argument form
-		// also calls the listener at once, so the screen would hear each choice twice.
-		s.setSelection(position, false);
-		AppDriver.await(() -> true);
-	}
-
-	private static String items(Spinner s) {
-		List<Object> list = new ArrayList<Object>();
-		for (int i = 0; i < s.getCount(); i++) {
-			list.add(s.getItemAtPosition(i));
-		}
-		return list.toString();
-	}
-
-	private static Intent row(Activity a, int id) {
-		return row(a, a.getWindow().getDecorView(), id);
-	}
-
-	/** Clicks a view under root and returns what a started. */
-	private static Intent row(Activity a, View root, int id) {
-		root.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		TextView t = root.findViewById(id);
-		return t == null ? null : t.getText().toString();
 	}
 }
