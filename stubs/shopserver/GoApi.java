@@ -29,7 +29,6 @@ class GoApi {
 		});
 		routes.put("ShopGoService/getGoshop", this::getGoshop);
 		routes.put("ShopGoService/goGoodsList", this::goodsList);
-		routes.put("ShopGoService/getGoGoods", r -> ok(ownGoods(r, r.lng("goodsId")).json()));
 		routes.put("ShopGoService/addGoGoods", r -> saveGoods(r, null));
 		routes.put("ShopGoService/updateGoGoods", r -> saveGoods(r, ownGoods(r, r.lng("id"))));
 		routes.put("ShopGoService/dateleGoGoods", this::deleteGoods);
@@ -48,7 +47,7 @@ class GoApi {
 		State.Shop shop = ShopServer.shop(s, r, "shopId");
 		String due = s.goShops.get(shop.id);
 		if (due == null) {
-			throw new Fail("您还没有开通夺宝功能");
+			throw new Fail(""); // not subscribed: Home shows the buy flow, no message
 		}
 		return ok(new JSONObject().put("shopId", shop.id).put("dueDate", due).put("isDue", due.compareTo(State.now()) < 0 ? 1 : 0));
 	}
@@ -198,13 +197,9 @@ class GoApi {
 		return ok();
 	}
 
-	/** Running batches of every shop and the platform's other hot goods, by progress. */
+	/** Running batches of every shop, by progress. */
 	private JSONObject hotGoods(Req r) throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray platform = s.data.getJSONArray("hotGoods");
-		for (int i = 0; i < platform.length(); i++) {
-			list.add(platform.getJSONObject(i));
-		}
 		for (State.Batch b : s.batches.values()) {
 			if (b.isOver == 0) {
 				list.add(new JSONObject().put("goodsId", b.goods.id).put("batchId", b.id).put("goodsImage", b.goods.image)

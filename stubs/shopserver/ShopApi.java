@@ -28,7 +28,6 @@ class ShopApi {
 			return ok(s.data.getJSONArray("banners"));
 		});
 		routes.put("shopService/checVersion", this::checkVersion);
-		routes.put("weidian/getShop", this::getShop);
 		routes.put("shopWeidian/shopEditBase", this::editBase);
 		routes.put("shopWeidian/shopEditTypeArea", this::editTypeArea);
 		routes.put("shopService/shopEditSets", r -> {
@@ -44,12 +43,6 @@ class ShopApi {
 		routes.put("shopservice/deleteImage", r -> setSlot(r, "0"));
 		routes.put("shoptool/beCredibleShop", this::beCredible);
 		routes.put("shoptool/beVipShop", this::beVip);
-		routes.put("shoptool/saveDelivery", this::saveDelivery);
-		routes.put("shoptool/updateDeliveryType", this::updateDelivery);
-		routes.put("shoptool/deleteSysMsg", r -> {
-			ShopServer.user(s, r);
-			throw new Fail("消息不存在");
-		});
 	}
 
 	/** The id/name pairs of a list of places. */
@@ -94,14 +87,6 @@ class ShopApi {
 			}
 		}
 		return ok(null);
-	}
-
-	private JSONObject getShop(Req r) throws Exception {
-		State.Shop shop = s.shop(r.lng("id"));
-		if (shop == null) {
-			throw new Fail("店铺不存在");
-		}
-		return ok(shop.json());
 	}
 
 	private JSONObject editBase(Req r) throws Exception {
@@ -193,34 +178,6 @@ class ShopApi {
 		s.addMoney(a, "加入皇冠店铺", 1, fee, 1);
 		s.addMoney(a, "加入皇冠店铺保证金", 1, deposit, 1);
 		shop.grade = 3;
-		return ok();
-	}
-
-	private JSONObject saveDelivery(Req r) throws Exception {
-		State.Delivery d = new State.Delivery();
-		d.shopId = ShopServer.shop(s, r, "shopId").id;
-		d.deliveryCorpId = r.lng("deliveryCorpId");
-		d.id = s.nextId();
-		d.price = r.str("price");
-		d.mark = r.str("mark");
-		d.orderNum = r.str("orderNum");
-		s.deliveries.put(d.id, d);
-		return ok();
-	}
-
-	private JSONObject updateDelivery(Req r) throws Exception {
-		long shopId = ShopServer.user(s, r).shop.id;
-		State.Delivery d = s.deliveries.get(r.lng("id"));
-		if (d == null || d.shopId != shopId) {
-			throw new Fail("配送方式不存在");
-		}
-		if (r.num("isDelete") == 1) {
-			s.deliveries.remove(d.id);
-		} else {
-			d.price = r.str("price");
-			d.mark = r.str("mark");
-			d.orderNum = r.str("orderNum");
-		}
 		return ok();
 	}
 }

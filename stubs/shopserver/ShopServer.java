@@ -112,7 +112,7 @@ public class ShopServer {
 				Matcher m = IMAGE.matcher(path);
 				byte[] bytes;
 				synchronized (state) {
-					bytes = m.matches() ? state.images.get("upload/YM0000/" + m.group(1)) : null;
+					bytes = m.matches() ? state.images.get("upload/YM0000/" + m.group(1)) : state.placeholder(path);
 				}
 				send(ex, bytes == null ? 404 : 200, bytes == null ? "text/plain" : imageType(bytes),
 						bytes == null ? "not found".getBytes() : bytes);

@@ -2,6 +2,10 @@
 // that a test in the same JVM may read and change, plus the few calls that stand for an admin or a buyer.
 package shopserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +20,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +42,6 @@ public class State {
 	public final Map<Long, TreeMap<String, Day>> statistics = new HashMap<Long, TreeMap<String, Day>>(); // shop id -> yyyy-MM-dd -> day
 	public final Map<Long, String> goShops = new HashMap<Long, String>(); // shop id -> due date
 	public final List<App> apps = new ArrayList<App>();
-	public final Map<Long, Delivery> deliveries = new LinkedHashMap<Long, Delivery>();
 	public final Map<String, byte[]> images = new HashMap<String, byte[]>(); // "upload/YM0000/<name>" -> bytes
 	final Random random = new Random();
 	private long lastId;
@@ -47,6 +54,38 @@ public class State {
 		InputStream in = State.class.getResourceAsStream("/shopserver/data.json");
 		byte[] bytes = in != null ? in.readAllBytes() : Files.readAllBytes(Paths.get("stubs/shopserver/data.json"));
 		return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * A plain placeholder for an image that the reference data names (the default shop logo in each of its
+	 * sizes, the bank logos, the banners): one solid rectangle in a colour of its own; null for any other path.
+	 */
+	byte[] placeholder(String path) throws Exception {
+		Matcher size = Pattern.compile("/(\\d+)X(\\d+)/").matcher(path);
+		boolean sized = size.find();
+		List<String> named = new ArrayList<String>();
+		named.add(data.getString("defaultShopImage"));
+		for (int i = 0; i < data.getJSONArray("systemBanks").length(); i++) {
+			named.add(data.getJSONArray("systemBanks").getJSONObject(i).getString("bankLogo"));
+		}
+		for (int i = 0; i < data.getJSONArray("banners").length(); i++) {
+			named.add(data.getJSONArray("banners").getJSONObject(i).getString("smallImg"));
+			named.add(data.getJSONArray("banners").getJSONObject(i).getString("bigImg"));
+		}
+		int index = named.indexOf("http://img.example" + (sized ? path.replace(size.group(), "/YM0000/") : path));
+		if (index < 0) {
+			return null;
+		}
+		int width = sized ? Integer.parseInt(size.group(1)) : path.startsWith("/banner/") ? 480 : 240;
+		int height = sized ? Integer.parseInt(size.group(2)) : 240;
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor((0.55f + index * 0.618f) % 1, 0.6f, 0.85f));
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	synchronized long nextId() {
@@ -365,11 +404,5 @@ public class State {
 			return new JSONObject().put("id", id).put("appInfoId", appInfoId).put("appName", appName)
 					.put("appLogo", appLogo).put("status", status).put("createTime", createTime);
 		}
-	}
-
-	/** A delivery price setting of a shop (saveDelivery; no screen uses it). */
-	public static class Delivery {
-		public long id, shopId, deliveryCorpId;
-		public String price = "", mark = "", orderNum = "";
 	}
 }

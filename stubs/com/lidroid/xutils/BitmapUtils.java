@@ -48,8 +48,6 @@ public class BitmapUtils implements TaskHandler {
 	};
 	// The last uri asked for each view (main thread only), so a recycled list row keeps its newest image.
 	private final Map<View, String> latest = new WeakHashMap<View, String>();
-	// Loads are not held back while paused.
-	private volatile boolean paused;
 
 	public BitmapUtils(Context context) {
 		this.context = context;
@@ -161,18 +159,12 @@ public class BitmapUtils implements TaskHandler {
 		cache.evictAll();
 	}
 
+	// Loads are not held back while paused.
 	@Override
 	public void pause() {
-		paused = true;
 	}
 
 	@Override
 	public void resume() {
-		paused = false;
-	}
-
-	@Override
-	public boolean isPaused() {
-		return paused;
 	}
 }

@@ -64,7 +64,7 @@ public class HttpUtils {
 						@Override
 						public void run() {
 							if (code >= 200 && code < 300) {
-								callBack.onSuccess(new ResponseInfo<T>((T) body, code));
+								callBack.onSuccess(new ResponseInfo<T>((T) body));
 							} else {
 								callBack.onFailure(new HttpException(code, msg), msg);
 							}

@@ -5,6 +5,4 @@ public interface TaskHandler {
 	void pause();
 
 	void resume();
-
-	boolean isPaused();
 }

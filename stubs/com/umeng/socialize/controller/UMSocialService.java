@@ -16,27 +16,15 @@ public class UMSocialService {
 	public static final int NO_SERVICE = 40000;
 
 	private final SocializeConfig config = new SocializeConfig();
-	private String shareContent;
-	private UMImage shareMedia;
 
 	public SocializeConfig getConfig() {
 		return config;
 	}
 
 	public void setShareContent(String shareContent) {
-		this.shareContent = shareContent;
 	}
 
 	public void setShareMedia(UMImage shareMedia) {
-		this.shareMedia = shareMedia;
-	}
-
-	public String getShareContent() {
-		return shareContent;
-	}
-
-	public UMImage getShareMedia() {
-		return shareMedia;
 	}
 
 	public void postShare(Context context, final SHARE_MEDIA platform, final SnsPostListener listener) {

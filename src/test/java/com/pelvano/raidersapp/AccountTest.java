@@ -110,13 +110,18 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginOpensHomeAndWrongPasswordStays() {
+	public void loginOpensHomeAndEmptyNameOrWrongPasswordStays() {
 		State.Account account = AppDriver.signIn();
 		PreferenceUtil.saveStringValue(RuntimeEnvironment.getApplication(), "loginPassword", "");
 		PreferenceUtil.saveStringValue(RuntimeEnvironment.getApplication(), "sessionId", "");
 		LoginActivity login = loginScreen();
-		type(login, R.id.login_name, account.userName);
+		type(login, R.id.login_name, "");
 		type(login, R.id.login_password, "wrong1");
+		login.findViewById(R.id.login).performClick();
+		assertEquals("请输入帐号", AppDriver.toast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		type(login, R.id.login_name, account.userName);
 		login.findViewById(R.id.login).performClick();
 		AppDriver.await(() -> "用户名或密码错误".equals(AppDriver.toast()));
 		assertEquals("", pref("sessionId"));

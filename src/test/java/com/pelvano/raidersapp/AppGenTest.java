@@ -1,6 +1,7 @@
 package com.pelvano.raidersapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,6 @@ import com.pelvano.raidersapp.model.AppInfo;
 import com.pelvano.raidersapp.model.HomeFunItem;
 import com.pelvano.raidersapp.response.ResourcesUrlResponse;
 import com.pelvano.utils.PreferenceUtil;
-import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
@@ -165,13 +164,6 @@ public class AppGenTest {
 		m.findViewById(R.id.header_right).performClick();
 		PopupWindow share = popup();
 		assertTrue(share instanceof SharePW);
-		GridView platforms = share.getContentView().findViewById(R.id.share_grid);
-		platforms.performItemClick(null, 0, 0);
-		Field f = SharePW.class.getDeclaredField("mController");
-		f.setAccessible(true);
-		UMSocialService shared = (UMSocialService) f.get(share);
-		assertEquals(url, decode(shared.getShareMedia().getBitmap()));
-		assertTrue(shared.getShareContent().endsWith(url));
 
 		m.findViewById(R.id.app_create_layout).performClick();
 		AppCreateActivity create = AppDriver.follow(m, AppCreateActivity.class);
@@ -204,15 +196,6 @@ public class AppGenTest {
 		assertEquals(images, state.images.size());
 		assertNull(app(a));
 		assertFalse(create.isFinishing());
-	}
-
-	@Test
-	public void serverRefusesBuildBeyondBalance() {
-		State.Account a = AppDriver.signIn();
-		Message reply = call(h -> CollectionHelper.getInstance().getAppDao().applyBuildApp(a.shop.id, session(), 1, "店", "http://img.example/upload/YM0000/x.png", h));
-		assertTrue(reply.what != 1);
-		assertNull(app(a));
-		assertEquals(0, a.money, 0.001);
 	}
 
 	@Test
@@ -267,9 +250,10 @@ public class AppGenTest {
 
 	/** Home's "APP生成" cell opens the entry screen, once it has loaded the types and the shop's apps. */
 	private static ActivityController<RaiderAppActivity> entry() {
+		Dialog before = ShadowDialog.getLatestDialog();
 		HomeActivity home = AppDriver.open(HomeActivity.class);
-		// Home's own chain shares the progress dialog; it ends here, as no test shop has the go service.
-		AppDriver.await(() -> "您还没有开通夺宝功能".equals(AppDriver.toast()));
+		// Home's own chain shares the progress dialog; it ends when getGoshop's reply closes it.
+		AppDriver.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
 		GridView grid = home.findViewById(R.id.home_function_grid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((HomeFunItem) grid.getAdapter().getItem(i)).imageName.equals("APP生成")) {

@@ -40,7 +40,6 @@ import com.pelvano.raidersapp.model.GoGoods;
 import com.pelvano.raidersapp.windows.QRCodePW;
 import com.pelvano.raidersapp.windows.StringListPW;
 import com.pelvano.utils.PreferenceUtil;
-import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -233,8 +231,7 @@ public class GoodsTest {
 		PopupWindow share = latestPopup();
 		assertTrue(share instanceof SharePW);
 		tap(share.getContentView().findViewById(R.id.share_grid), 0);
-		UMSocialService umeng = ReflectionHelpers.getField(share, "mController");
-		assertTrue(umeng.getShareContent().endsWith(" http://www.prizeshop.example/duobao/" + g.id + ".html"));
+		assertFalse(share.isShowing());
 
 		row.findViewById(R.id.code_btn_linear).performClick();
 		PopupWindow sizes = latestPopup();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.pelvano.http.callback.CallBackHandler;
 import com.pelvano.raidersapp.activity.AboutActivity;
 import com.pelvano.raidersapp.activity.GoOrderActivity;
 import com.pelvano.raidersapp.activity.GoProductActivity;
@@ -33,6 +35,7 @@ import com.pelvano.raidersapp.activity.ShopSettingActivity;
 import com.pelvano.raidersapp.activity.StatisticManagerActivity;
 import com.pelvano.raidersapp.activity.WebActivity;
 import com.pelvano.raidersapp.activity.WebManagerActivity;
+import com.pelvano.raidersapp.dao.CollectionHelper;
 import com.pelvano.raidersapp.db.StatisticDbManager;
 import com.pelvano.raidersapp.model.HomeFunItem;
 import com.pelvano.raidersapp.model.HotGoods;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import shopserver.ShopServer;
@@ -70,7 +74,9 @@ public class HomeTest {
 
 	@Test
 	public void dashboardShowsShopBalanceVisitorsCellsAndHotGoods() {
-		HomeActivity home = home(3);
+		account = AppDriver.signIn();
+		long goodsId = runningGoods("智能手机 64G", 100, 81);
+		HomeActivity home = toHome(3);
 		assertEquals(account.shop.name, text(home, R.id.home_shop_name));
 		assertEquals("0.00", text(home, R.id.home_shop_price));
 		assertEquals("3", text(home, R.id.home_shop_visit));
@@ -79,8 +85,9 @@ public class HomeTest {
 		assertEquals(9, cells.getAdapter().getCount());
 		assertEquals("店铺管理", ((TextView) cell(cells, 0).findViewById(R.id.function_name)).getText().toString());
 		GridView hot = home.findViewById(R.id.hot_raider_grid);
-		int i = hotIndex(hot, 90001);
-		assertEquals("(第12期)智能手机 64G", ((TextView) cell(hot, i).findViewById(R.id.goods_name)).getText().toString());
+		AppDriver.await(() -> hotIndex(hot, goodsId) >= 0);
+		int i = hotIndex(hot, goodsId);
+		assertEquals("(第1期)智能手机 64G", ((TextView) cell(hot, i).findViewById(R.id.goods_name)).getText().toString());
 		assertEquals("81%", ((TextView) cell(hot, i).findViewById(R.id.jindu)).getText().toString());
 	}
 
@@ -161,6 +168,9 @@ public class HomeTest {
 	@Test
 	public void shopQrCodeDecodesToTheShopPageAndSaves() throws Exception {
 		HomeActivity home = home(0);
+		ImageView logo = home.findViewById(R.id.home_shop_logo);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		AppDriver.await(() -> logo.getDrawable() != null);
 		home.findViewById(R.id.home_shop_qr_code).performClick();
 		View pw = popup().getContentView();
 		assertEquals("商品名：shop_code", text(pw, R.id.file_name));
@@ -170,6 +180,7 @@ public class HomeTest {
 		qr.getPixels(pixels, 0, w, 0, 0, w, h);
 		String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 		assertEquals("http://www.mall-portal.example/go/" + account.shop.id + ".html", content);
+		assertEquals(((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(50, 50), qr.getPixel(w / 2, h / 2));
 		pw.findViewById(R.id.save).performClick();
 		assertEquals("保存成功，路径：DCIM/Camera/shop_code.png", AppDriver.toast());
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/shop_code.png");
@@ -187,13 +198,14 @@ public class HomeTest {
 		assertEquals(6, targets.getAdapter().getCount());
 		assertEquals("微信好友", text(cell(targets, 0), R.id.share_btn_name));
 		click(targets, 0);
-		AppDriver.await(() -> "分享失败".equals(AppDriver.toast()));
 		assertFalse(popup().isShowing());
 	}
 
 	@Test
 	public void cellsBalanceVisitorsLogoAndHotGoodsOpenTheirScreens() {
-		HomeActivity home = home(0);
+		account = AppDriver.signIn();
+		long goodsId = runningGoods("运动手表", 10, 5);
+		HomeActivity home = toHome(0);
 		String[] names = { "店铺管理", "商品管理", "订单记录", "我的订单", "APP生成", "网页版管理", "更多" };
 		Class<?>[] screens = { ShopManagerActivity.class, GoProductActivity.class, RaiderGoodsActivity.class,
 				GoOrderActivity.class, RaiderAppActivity.class, WebManagerActivity.class, AboutActivity.class };
@@ -209,10 +221,11 @@ public class HomeTest {
 		home.findViewById(R.id.home_shop_logo).performClick();
 		assertStarted(home, ShopSettingActivity.class);
 		GridView hot = home.findViewById(R.id.hot_raider_grid);
-		click(hot, hotIndex(hot, 90002));
+		AppDriver.await(() -> hotIndex(hot, goodsId) >= 0);
+		click(hot, hotIndex(hot, goodsId));
 		WebActivity web = AppDriver.follow(home, WebActivity.class);
 		assertEquals("热销产品", text(web, R.id.header_title));
-		assertEquals("http://www.mall-portal.example/mobile/GoGoodsMobile_goGoodsDetail?goodsId=90002",
+		assertEquals("http://www.mall-portal.example/mobile/GoGoodsMobile_goGoodsDetail?goodsId=" + goodsId,
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals(View.GONE, web.findViewById(R.id.header_layout).getVisibility());
 	}
@@ -304,6 +317,10 @@ public class HomeTest {
 	/** Signs in, lets the splash route to Home and waits until its load chain has ended. */
 	private HomeActivity home(int visitsToday) {
 		account = AppDriver.signIn();
+		return toHome(visitsToday);
+	}
+
+	private HomeActivity toHome(int visitsToday) {
 		if (visitsToday > 0) {
 			state.addStatistics(account.shop.id, LocalDate.now().toString(), visitsToday, 0, 0);
 		}
@@ -321,9 +338,30 @@ public class HomeTest {
 
 	/** The chain ends with getGoshop, whose reply closes the progress dialog it opened. */
 	private static HomeActivity loaded(HomeActivity home, Dialog before) {
-		AppDriver.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()
-				&& ((GridView) home.findViewById(R.id.hot_raider_grid)).getAdapter().getCount() > 0);
+		AppDriver.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
 		return home;
+	}
+
+	/** Goods of the shop added with the app's DAO and approved: its first batch runs with taken places. */
+	private long runningGoods(String name, int price, int taken) {
+		int[] what = { 0 };
+		CollectionHelper.getInstance().getShopGoDao().addGoGoods(account.shop.id,
+				PreferenceUtil.readStringValue(RuntimeEnvironment.getApplication(), "sessionId"), name, "", "", "介绍",
+				String.valueOf(price), "1", new CallBackHandler(RuntimeEnvironment.getApplication()) {
+					@Override
+					public void handleMessage(Message msg) {
+						what[0] = msg.what == 1 ? 1 : -1;
+					}
+				});
+		AppDriver.await(() -> what[0] != 0);
+		assertEquals(1, what[0]);
+		for (State.Goods g : new ArrayList<State.Goods>(state.goods.values())) {
+			if (g.shopId == account.shop.id && g.name.equals(name)) {
+				state.participate(state.reviewGoods(g.id, true, "").id, "买家", "", "1.2.3.4", taken);
+				return g.id;
+			}
+		}
+		throw new AssertionError(name);
 	}
 
 	private static PopupWindow popup() {
@@ -366,7 +404,7 @@ public class HomeTest {
 				return i;
 			}
 		}
-		throw new AssertionError(goodsId);
+		return -1;
 	}
 
 	private static Intent assertStarted(Activity from, Class<?> screen) {

@@ -118,7 +118,8 @@ public class UserDbManager {
 			values.put("vipShopPay", 0);
 			db.insert("userRecord", "_id", values);
 		} else { // 否则更新此用户数据
-			// An existing user is rewritten in full, including the reset of the extra columns.
+			// An existing user is rewritten in full; loadImage, isLower and the bitmap are reset,
+			// the stored rank prices are kept.
 			updateUserInfo(userInfo);
 		}
 	}
