@@ -110,9 +110,9 @@ public class ShopServer {
 			Route route = routes.get(path.substring(1));
 			if ("GET".equals(ex.getRequestMethod())) {
 				Matcher m = IMAGE.matcher(path);
-				byte[] bytes;
+				byte[] bytes = m.matches() ? null : state.placeholder(path); // reference data only, outside the lock
 				synchronized (state) {
-					bytes = m.matches() ? state.images.get("upload/YM0000/" + m.group(1)) : state.placeholder(path);
+					bytes = m.matches() ? state.images.get("upload/YM0000/" + m.group(1)) : bytes;
 				}
 				send(ex, bytes == null ? 404 : 200, bytes == null ? "text/plain" : imageType(bytes),
 						bytes == null ? "not found".getBytes() : bytes);
