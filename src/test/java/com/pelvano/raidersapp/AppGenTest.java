@@ -262,6 +262,7 @@ public class AppGenTest {
 		}
 		ActivityController<RaiderAppActivity> raider = start(home, RaiderAppActivity.class);
 		loaded();
+		assertEquals("APP生成", text(raider.get(), R.id.header_title));
 		return raider;
 	}
 

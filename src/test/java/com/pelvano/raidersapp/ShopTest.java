@@ -466,7 +466,8 @@ public class ShopTest {
 		int[] ids = { R.id.shop_province, R.id.shop_city, R.id.shop_district }, at = { province, city, district };
 		for (int i = 0; i < 3; i++) {
 			Spinner s = addr.findViewById(ids[i]);
-			AppDriver.await(() -> s.getCount() > 1);
+			// a second "请选择" row (two replies for one place, a known fault) is no list yet
+			AppDriver.await(() -> s.getCount() > 1 && !"请选择".equals(s.getItemAtPosition(1)));
 			select(s, at[i]);
 		}
 	}

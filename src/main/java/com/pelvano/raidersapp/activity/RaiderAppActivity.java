@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -28,6 +30,9 @@ import java.util.List;
 @ContentView(R.layout.ac_raider_app)
 public class RaiderAppActivity extends BaseActivity {
 
+	@ViewInject(R.id.header_title)
+	TextView title;
+
 	private List<AppInfo> appInfos = new ArrayList<AppInfo>();
 	private List<AppStatus> appStatuses = new ArrayList<AppStatus>();
 
@@ -40,6 +45,7 @@ public class RaiderAppActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
+		title.setText("APP生成");
 		PushAgent.getInstance(context).onAppStart();
 	}
 
