@@ -3,10 +3,9 @@
 package shopserver;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,8 +21,8 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +57,7 @@ public class State {
 
 	/**
 	 * A plain placeholder for an image that the reference data names (the default shop logo in each of its
-	 * sizes, the bank logos, the banners): one solid rectangle in a colour of its own; null for any other path.
+	 * sizes, the bank logos, the banners): one solid rectangle in a colour of its own, as a PNG; null for any other path.
 	 */
 	byte[] placeholder(String path) throws Exception {
 		Matcher size = Pattern.compile("/(\\d+)X(\\d+)/").matcher(path);
@@ -78,14 +77,36 @@ public class State {
 		}
 		int width = sized ? Integer.parseInt(size.group(1)) : path.startsWith("/banner/") ? 480 : 240;
 		int height = sized ? Integer.parseInt(size.group(2)) : 240;
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.getHSBColor((0.55f + index * 0.618f) % 1, 0.6f, 0.85f));
-		g.fillRect(0, 0, width, height);
-		g.dispose();
+		int rgb = Color.HSBtoRGB((0.55f + index * 0.618f) % 1, 0.6f, 0.85f);
+		byte[] row = new byte[1 + 3 * width]; // filter byte 0, then RGB pixels
+		for (int x = 0; x < width; x++) {
+			row[1 + 3 * x] = (byte) (rgb >> 16);
+			row[2 + 3 * x] = (byte) (rgb >> 8);
+			row[3 + 3 * x] = (byte) rgb;
+		}
+		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+		try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+			for (int y = 0; y < height; y++) {
+				z.write(row);
+			}
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[] { 8, 2, 0, 0, 0 }).array());
+		chunk(out, "IDAT", pixels.toByteArray());
+		chunk(out, "IEND", new byte[0]);
 		return out.toByteArray();
+	}
+
+	/** A PNG chunk: length, type, data and the CRC of type and data. */
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+		out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
+		out.writeBytes(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	synchronized long nextId() {

@@ -464,6 +464,10 @@ public class ShopTest {
 	/** Chooses province, city and district by position, each list loading from the server. */
 	private static void choose(ShopAddrActivity addr, int province, int city, int district) {
 		int[] ids = { R.id.shop_province, R.id.shop_city, R.id.shop_district }, at = { province, city, district };
+		// The screen first loads the lists under its own "请选择"; a reply of that chain arriving late
+		// would replace a list chosen meanwhile, so it ends first.
+		Spinner districts = addr.findViewById(R.id.shop_district);
+		AppDriver.await(() -> districts.getCount() > 0);
 		for (int i = 0; i < 3; i++) {
 			Spinner s = addr.findViewById(ids[i]);
 			// a second "请选择" row (two replies for one place, a known fault) is no list yet

@@ -135,6 +135,7 @@ public class WalletTest {
 		assertEquals("请输入19位银行借记卡卡号或者16位信用卡卡号", AppDriver.toast());
 		((EditText) add.findViewById(R.id.add_bank_number)).setText("6225880212345678");
 		submit(ways, add);
+		AppDriver.await(() -> list.getAdapter().getCount() == 1); // so this reload cannot land after the next
 
 		add = add(ways, R.id.add_way_alipay);
 		assertEquals("张三", text(add, R.id.add_alipay_name));
