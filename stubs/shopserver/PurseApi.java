@@ -1,5 +1,5 @@
 // Replacement for the app's backend, which can't be had: the purse (withdrawal accounts, money details,
-// withdrawals), app building and the shop statistics, on http://api.example/.
+// withdrawals), app building and the shop statistics, on https://api.example/.
 package shopserver;
 
 import static shopserver.ShopServer.array;

@@ -1,5 +1,5 @@
 // Replacement for the app's backend, which can't be had: the shop (edits, images, upload, grades) and the
-// fixed reference lists (places, delivery companies, banners, version) of ShopDao on http://api.example/.
+// fixed reference lists (places, delivery companies, banners, version) of ShopDao on https://api.example/.
 package shopserver;
 
 import static shopserver.ShopServer.ok;

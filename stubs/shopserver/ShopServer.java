@@ -1,5 +1,5 @@
-// Replacement for the app's backend, which can't be had: one in-process server for www.shop.example (HTTPS),
-// api.example, img.example and web.example (HTTP), all mapped to 127.0.0.1 by stubs/hosts.
+// Replacement for the app's backend, which can't be had: one in-process server for www.shop.example and
+// api.example (HTTPS), img.example and web.example (HTTP), all mapped to 127.0.0.1 by stubs/hosts.
 // This class is the HTTP plumbing and the dispatch on the paths exactly as the DAOs write them.
 package shopserver;
 

@@ -73,7 +73,7 @@ public class AccountTest {
 		State.Account account = state.account(name);
 		assertEquals(0.0, account.money, 0);
 		assertEquals(name, pref("loginName"));
-		assertEquals("abc123", pref("loginPassword"));
+		assertEquals("", pref("loginPassword"));
 		assertEquals(account.id + "", pref("newUserId"));
 		assertEquals(account.shop.id, PreferenceUtil.readLongValue(register, "shopId"));
 		assertTrue(state.sessions.containsKey(pref("sessionId")));
@@ -112,7 +112,6 @@ public class AccountTest {
 	@Test
 	public void loginOpensHomeAndEmptyNameOrWrongPasswordStays() {
 		State.Account account = AppDriver.signIn();
-		PreferenceUtil.saveStringValue(RuntimeEnvironment.getApplication(), "loginPassword", "");
 		PreferenceUtil.saveStringValue(RuntimeEnvironment.getApplication(), "sessionId", "");
 		LoginActivity login = loginScreen();
 		type(login, R.id.login_name, "");
@@ -130,7 +129,7 @@ public class AccountTest {
 		type(login, R.id.login_password, "pass123");
 		login.findViewById(R.id.login).performClick();
 		AppDriver.await(login::isFinishing);
-		assertEquals("pass123", pref("loginPassword"));
+		assertEquals("", pref("loginPassword"));
 		assertTrue(state.sessions.containsKey(pref("sessionId")));
 		AppDriver.follow(login, HomeActivity.class);
 	}
@@ -176,7 +175,7 @@ public class AccountTest {
 		password.findViewById(R.id.header_right).performClick();
 		AppDriver.await(password::isFinishing);
 		assertEquals("修改成功 !", AppDriver.toast());
-		assertEquals("new456", pref("loginPassword"));
+		assertEquals("", pref("loginPassword"));
 
 		LoginActivity login = AppDriver.open(LoginActivity.class);
 		type(login, R.id.login_name, account.userName);

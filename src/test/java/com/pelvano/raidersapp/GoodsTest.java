@@ -263,6 +263,7 @@ public class GoodsTest {
 		for (int i = 1; i <= 25; i++) {
 			state.participate(first.id, "买家" + i, "", "10.0.0." + i, 1);
 		}
+		first.entries.get(0).payTime = "2000-01-02 10:00:00";
 		state.winOrder(first.id, "买家1", 3);
 		State.Batch second = null;
 		for (State.Batch b : state.batches.values()) {
@@ -296,6 +297,9 @@ public class GoodsTest {
 		AbsListView people = history.findViewById(R.id.batch_history_list);
 		AppDriver.await(() -> people.getCount() == 20);
 		assertEquals("买家25", text(row(people, 0), R.id.user_name));
+		// rows bound upwards still show a day where it changes from the row above
+		assertEquals(View.GONE, row(people, 2).findViewById(R.id.pay_date).getVisibility());
+		assertEquals(View.VISIBLE, row(people, 1).findViewById(R.id.pay_date).getVisibility());
 		scrollToEnd(people);
 		AppDriver.await(() -> people.getCount() == 25);
 		assertEquals("(10.0.0.1)", text(row(people, 24), R.id.user_ip));

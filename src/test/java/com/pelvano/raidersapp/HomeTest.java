@@ -186,6 +186,13 @@ public class HomeTest {
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/shop_code.png");
 		byte[] png = Files.readAllBytes(file.toPath());
 		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+		// a save that can't write says so
+		file.delete();
+		file.getParentFile().delete();
+		Files.write(file.getParentFile().toPath(), new byte[1]);
+		home.findViewById(R.id.home_shop_qr_code).performClick();
+		popup().getContentView().findViewById(R.id.save).performClick();
+		assertEquals("保存失败", AppDriver.toast());
 	}
 
 	@Test
@@ -242,11 +249,16 @@ public class HomeTest {
 	public void webShowsTitleLoadsUrlAndClosesOnError() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
 				.putExtra("webTitle", "帮助").putExtra("webUrl", "http://web.example/help.html");
-		WebActivity web = AppDriver.open(WebActivity.class, intent);
+		org.robolectric.android.controller.ActivityController<WebActivity> controller = org.robolectric.Robolectric.buildActivity(WebActivity.class, intent).setup();
+		WebActivity web = controller.get();
 		assertEquals("帮助", text(web, R.id.header_title));
 		assertEquals(View.VISIBLE, web.findViewById(R.id.header_layout).getVisibility());
 		WebView view = web.findViewById(R.id.webview);
 		assertEquals("http://web.example/help.html", shadowOf(view).getLastLoadedUrl());
+		// a page the user went on to stays when the screen comes back
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://web.example/faq.html");
+		controller.pause().resume();
+		assertEquals("http://web.example/faq.html", shadowOf(view).getLastLoadedUrl());
 		shadowOf(view).getWebViewClient().onReceivedError(view, -2, "offline", "http://web.example/help.html");
 		assertEquals("页面加载失败,请检查您的网络连接 !", AppDriver.toast());
 		assertTrue(web.isFinishing());

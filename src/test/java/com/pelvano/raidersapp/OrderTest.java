@@ -68,6 +68,12 @@ public class OrderTest {
 		assertEquals("（1期）" + toShip.get(9).batch.goods.name, text(row, R.id.goods_name));
 		assertEquals("buyer", text(row, R.id.win_user_name));
 
+		// a failed next page is asked for again on the next scroll
+		Long user = state.sessions.remove(session());
+		int shown = ShadowToast.shownToastCount();
+		scrollToEnd(rows);
+		AppDriver.await(() -> ShadowToast.shownToastCount() > shown);
+		state.sessions.put(session(), user);
 		scrollToEnd(rows);
 		AppDriver.await(() -> rows.getAdapter().getCount() == 11);
 		assertEquals(toShip.get(0).recordId, rows.getAdapter().getItemId(10));
@@ -165,11 +171,20 @@ public class OrderTest {
 	}
 
 	@Test
-	public void shipFaceToFaceOrByAnotherCarrier() {
+	public void shipFaceToFaceOrByAnotherCarrier() throws Exception {
 		State.Account a = AppDriver.signIn();
 		State.WinOrder ftf = order(a, 3), oth = order(a, 3);
 		GoOrderActivity list = orders();
-		ExpressageActivity e = expressage(details(list, ftf));
+		Object corps = state.data.opt("deliveryCorps");
+		ExpressageActivity e;
+		try {
+			// with no delivery companies the screen still ships face to face
+			state.data.put("deliveryCorps", new org.json.JSONArray());
+			e = expressage(details(list, ftf));
+			assertEquals(0, ((Spinner) e.findViewById(R.id.spinner_express)).getCount());
+		} finally {
+			state.data.put("deliveryCorps", corps);
+		}
 		assertTrue(e.findViewById(R.id.send_by_ftf_relative).isSelected());
 		e.findViewById(R.id.header_right).performClick();
 		AppDriver.await(e::isFinishing);
@@ -234,6 +249,16 @@ public class OrderTest {
 		assertEquals("订单状态错误", AppDriver.toast());
 		assertFalse(e.isFinishing());
 		assertEquals("SF1", o.deliveryNum);
+
+		// the details could not be loaded: phone and logistics do nothing
+		Long user = state.sessions.remove(session());
+		shadowOf((ListView) list.findViewById(R.id.go_order_list)).performItemClick(0);
+		WinOrderDetailsActivity failed = AppDriver.follow(list, WinOrderDetailsActivity.class);
+		AppDriver.await(() -> "登录已过期，请重新登录".equals(AppDriver.toast()));
+		state.sessions.put(session(), user);
+		failed.findViewById(R.id.user_phone).performClick();
+		failed.findViewById(R.id.order_check).performClick();
+		assertNull(shadowOf(failed).getNextStartedActivity());
 
 		// the buyer fills the address while the details still offer the reminder
 		WinOrderDetailsActivity d = details(list, waiting);

@@ -82,7 +82,7 @@ public class ShopTest {
 		assertFalse(opens(AuthenActivity.class, m, R.id.shop_info_authentication_layout).hasExtra("shopRank"));
 		opens(PasswordActivity.class, m, R.id.shop_info_password_layout);
 		opens(LoginActivity.class, m, R.id.shop_info_exit_layout);
-		assertEquals("1", PreferenceUtil.readStringValue(m, "loginPassword") + PreferenceUtil.readIntValue(m, "isLogin"));
+		assertEquals("1", PreferenceUtil.readStringValue(m, "sessionId") + PreferenceUtil.readIntValue(m, "isLogin"));
 		assertTrue(home.isFinishing() && m.isFinishing());
 	}
 

@@ -272,6 +272,11 @@ public class WalletTest {
 
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScroll(list, 0, 10, 10);
+		// a failed page is asked for again on the next scroll
+		Long user = state.sessions.remove(session());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppDriver.await(() -> "登录已过期，请重新登录".equals(AppDriver.toast()));
+		state.sessions.put(session(), user);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppDriver.await(() -> list.getAdapter().getCount() == 12);
 		View last = row(list, 11);

@@ -58,8 +58,8 @@ public class BatchHistoryActivity extends BaseActivity {
 				// lastItem equals the adapter count when the last row is visible, so stopping
 				// there requests the next page.
 				if (lastItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					// pageNo is raised before the request, and an empty page steps it back. For
-					// example, an empty page 3 returns it to 2 and stops paging.
+					// pageNo is raised before the request, and an empty or failed page steps it back.
+					// For example, an empty page 3 returns it to 2 and stops paging.
 					pageNo++;
 					findBatchHistoryRecord();
 				}
@@ -109,6 +109,9 @@ public class BatchHistoryActivity extends BaseActivity {
 										canUpdate = false;
 									}
 								}
+								break;
+							default:
+								if (pageNo > 1) pageNo--;
 								break;
 							}
 						}

@@ -116,9 +116,11 @@ import java.util.List;
 						spinnerExpress.setAdapter(expAdapter);
 						spinnerExpress.setSelection(0);
 						// Seeded by hand from item 0 because the listener is attached only after
-						// setSelection(0).
-						code = deliveryCorps.get(0).code;
-						express = deliveryCorps.get(0).name;
+						// setSelection(0); an empty list leaves both empty.
+						if (!deliveryCorps.isEmpty()) {
+							code = deliveryCorps.get(0).code;
+							express = deliveryCorps.get(0).name;
+						}
 						spinnerExpress.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 							@Override

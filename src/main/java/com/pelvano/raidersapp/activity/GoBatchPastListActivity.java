@@ -112,6 +112,9 @@ import java.util.List;
 								}
 							}
 							break;
+						default:
+							if (pageNo > 1) pageNo--;
+							break;
 					}
 				}
 			});

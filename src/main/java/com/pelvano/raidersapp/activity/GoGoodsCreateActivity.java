@@ -118,6 +118,13 @@ public class GoGoodsCreateActivity extends BaseActivity {
 						}
 					} else {
 						SCToastUtil.showToast(GoGoodsCreateActivity.context, "获取图片失败");
+						// A failed picture of a batch is skipped; the rest still upload and the grid
+						// shows those that did.
+						if (uploadImageType == 2 && ++minLenght < maxLenght) {
+							selectFile();
+						} else if (uploadImageType == 2) {
+							imagesAdapter.setListData(picsList);
+						}
 					}
 				}
 			});

@@ -192,6 +192,7 @@ public class GoOrderActivity extends BaseActivity {
 						}
 						break;
 					default:
+						if (orderPageNo > 1) orderPageNo--;
 						break;
 					}
 				}

@@ -28,9 +28,9 @@ public class LoadingActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				// An empty saved password means no stored login, so the login screen opens with
+				// An empty saved session means no stored login, so the login screen opens with
 				// isLogin set to 1. HomeActivity resets it to 0.
-				if (PreferenceUtil.readStringValue(context, "loginPassword")
+				if (PreferenceUtil.readStringValue(context, "sessionId")
 						.equals("")) {
 					PreferenceUtil.saveIntValue(context, "isLogin", 1);
 					startActivity(new Intent(context, LoginActivity.class));
@@ -38,7 +38,7 @@ public class LoadingActivity extends BaseActivity {
 				} else {
 					UserInfo userInfo = UserDbManager.getInstance(context)
 							.getUserInfo(userId);
-					// A password without a stored user row is treated as logged out as well.
+					// A session without a stored user row is treated as logged out as well.
 					if (userInfo == null) {
 						PreferenceUtil.saveIntValue(context, "isLogin", 1);
 						startActivity(new Intent(context, LoginActivity.class));

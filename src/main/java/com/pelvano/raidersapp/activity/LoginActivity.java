@@ -63,7 +63,6 @@ public class LoginActivity extends BaseActivity {
 		loginTop.setLayoutParams(para);
 		
 		mUserNameEdit.setText(PreferenceUtil.readStringValue(context, "loginName"));
-		mPassWordEdit.setText(PreferenceUtil.readStringValue(context, "loginPassword"));
 		
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String imei = telephonyManager.getDeviceId();
@@ -137,7 +136,6 @@ public class LoginActivity extends BaseActivity {
 					switch(msg.what){
 					case 1:
 						PreferenceUtil.saveStringValue(context, "loginName", mUserNameEdit.getText().toString());
-						PreferenceUtil.saveStringValue(context, "loginPassword", mPassWordEdit.getText().toString());
 						UserInfoResponse response = (UserInfoResponse) msg.obj;
 						PreferenceUtil.saveStringValue(context, "newUserId", response.result.id + "");
 						PreferenceUtil.saveStringValue(context, "sessionId", response.result.sessionId);

@@ -100,7 +100,6 @@ public class PasswordActivity extends BaseActivity {
 					cancleProgress();
 					switch(msg.what){
 					case 1:
-						PreferenceUtil.saveStringValue(context, "loginPassword", mNewField.getText().toString());
 						login();
 						break;
 					}
@@ -119,7 +118,6 @@ public class PasswordActivity extends BaseActivity {
 				cancleProgress();
 				switch(msg.what){
 				case 1:
-					PreferenceUtil.saveStringValue(context, "loginPassword", mNewField.getText().toString());
 					UserInfoResponse response = (UserInfoResponse) msg.obj;
 					PreferenceUtil.saveStringValue(context, "sessionId", response.result.sessionId);
 					UserDbManager.getInstance(context).updateUserInfo(response.result);

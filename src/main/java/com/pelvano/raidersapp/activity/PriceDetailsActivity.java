@@ -96,6 +96,9 @@ public class PriceDetailsActivity extends BaseActivity {
 					}
 					Log.i("pageNo", "pageNo = " + pageNo);
 					break;
+				default:
+					if(pageNo > 1) pageNo--;
+					break;
 				}
 			}
 		});

@@ -198,7 +198,6 @@ public class RegisterActivity extends BaseActivity {
 						switch (msg.what) {
 						case 1:
 							PreferenceUtil.saveStringValue(context, "loginName", mUserNameField.getText().toString());
-							PreferenceUtil.saveStringValue(context, "loginPassword", mPasswordField.getText().toString());
 							UserInfoResponse response = (UserInfoResponse) msg.obj;
 							PreferenceUtil.saveStringValue(context, "newUserId", response.result.id + "");
 							PreferenceUtil.saveStringValue(context, "sessionId", response.result.sessionId);

@@ -113,9 +113,9 @@ public class ShopManagerActivity extends BaseActivity {
                 break;
             case R.id.shop_info_exit_layout:
                 RaidersApplication.finishAll();
-                // Logout clears the saved password and sets isLogin to 1 before opening the login
+                // Logout clears the saved session and sets isLogin to 1 before opening the login
                 // screen.
-                PreferenceUtil.saveStringValue(context, "loginPassword", "");
+                PreferenceUtil.saveStringValue(context, "sessionId", "");
                 PreferenceUtil.saveIntValue(context, "isLogin", 1);
                 startActivity(new Intent(context, LoginActivity.class));
                 break;

@@ -68,10 +68,12 @@ public class WebActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// init runs on every resume, so the page reloads and the progress dialog reappears
-		// whenever the screen returns to the foreground.
-		startProgress(this);
-		init();
+		// init runs on the first resume only, so returning to the screen keeps the page the user
+		// navigated to.
+		if (mUrl == null) {
+			startProgress(this);
+			init();
+		}
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class WinOrderDetailsActivity extends BaseActivity {
 	/**联系用户**/
 	@OnClick(R.id.user_phone)
 	void userPhone(View v){
-		sendTel(winOrderDetails.phone);
+		if (winOrderDetails != null) sendTel(winOrderDetails.phone);
 	}
 	
 	/**
@@ -162,6 +162,7 @@ public class WinOrderDetailsActivity extends BaseActivity {
 	/**查看物流**/
 	@OnClick(R.id.order_check)
 	void orderCheck(View v){
+		if (winOrderDetails == null) return;
 		Intent intent = new Intent(context, WebActivity.class);
 		intent.putExtra("webTitle", "查看物流");
 		// deliveryCode and deliveryNum are passed as query parameters of the tracking page.

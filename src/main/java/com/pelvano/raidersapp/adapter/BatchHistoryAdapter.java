@@ -20,7 +20,7 @@ public class BatchHistoryAdapter extends BaseAdapter {
 	private Context context;
 	private List<BatchHistory> listData;
 	/**
-	 * Day of the most recently bound row, used to decide when a date header is shown.
+	 * Day of the most recently bound row.
 	 */
 	private String date="";
 
@@ -68,13 +68,12 @@ public class BatchHistoryAdapter extends BaseAdapter {
 		payDate.setVisibility(View.GONE);
 		
 		// The first row always shows its day. Later rows show it only when their day differs from
-		// the row bound just before, which is the previous position only when rows are bound in
-		// order.
+		// the previous position's, in whatever order rows are bound.
 		if(position==0){
 			payDate.setVisibility(View.VISIBLE);
 			date=item.payTime.substring(0, 10);
 		}
-		else if(!item.payTime.substring(0, 10).equals(date)){
+		else if(!item.payTime.substring(0, 10).equals(getItem(position - 1).payTime.substring(0, 10))){
 			date=item.payTime.substring(0, 10);
 			payDate.setVisibility(View.VISIBLE);
 		}

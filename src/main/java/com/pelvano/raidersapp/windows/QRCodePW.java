@@ -56,7 +56,7 @@ public class QRCodePW extends PopupWindow {
 		final ImageView code = ViewHolder.get(view, R.id.rq_code);
 		TextView fileNameTV = ViewHolder.get(view, R.id.file_name);
 		// With no bitmap, the image is downloaded from codeContent, and the progress indicator is
-		// cancelled in onLoadCompleted.
+		// cancelled in onLoadCompleted or onLoadFailed.
 		if (null == bitmap) {
 			BaseActivity.startProgress(context);
 			// Clearing the cache for this key first forces a fresh download instead of a
@@ -81,6 +81,7 @@ public class QRCodePW extends PopupWindow {
 
 				@Override
 				public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+					BaseActivity.cancleProgress();
 				}
 			});
 		} else {
@@ -107,11 +108,12 @@ public class QRCodePW extends PopupWindow {
 				if(mBitmap!=null){
 					dismiss();
 					ll_popup.clearAnimation();
-					SCToastUtil.showToast(context, "保存成功，路径：DCIM/Camera/" + fileName);
 					try {
 						BaseActivity.saveFile(mBitmap, "/" + fileName);
+						SCToastUtil.showToast(context, "保存成功，路径：DCIM/Camera/" + fileName);
 					} catch (IOException e) {
 						e.printStackTrace();
+						SCToastUtil.showToast(context, "保存失败");
 					}
 				}
 			}

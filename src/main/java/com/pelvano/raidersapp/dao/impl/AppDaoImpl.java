@@ -25,7 +25,7 @@ public class AppDaoImpl extends BaseDaoImpl implements AppDao {
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
 		map.put("appId", appId);
-		post("http://api.example/" + CHECK_APP_MONEY, map, new CustomRequestCallBack<CheckPayMoneyResponse>(handler, CheckPayMoneyResponse.class));
+		post("https://api.example/" + CHECK_APP_MONEY, map, new CustomRequestCallBack<CheckPayMoneyResponse>(handler, CheckPayMoneyResponse.class));
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class AppDaoImpl extends BaseDaoImpl implements AppDao {
 		map.put("appId", appId);
 		map.put("appName", appName);
 		map.put("appLogo", appLogo);
-		post("http://api.example/" + APPLY_BUILD_APP, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + APPLY_BUILD_APP, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class AppDaoImpl extends BaseDaoImpl implements AppDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + APP_TYPE_LIST, map, new CustomRequestCallBack<AppPersonResponse>(handler, AppPersonResponse.class));
+		post("https://api.example/" + APP_TYPE_LIST, map, new CustomRequestCallBack<AppPersonResponse>(handler, AppPersonResponse.class));
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class AppDaoImpl extends BaseDaoImpl implements AppDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + APP_STATUS_LIST, map, new CustomRequestCallBack<AppStatusResponse>(handler, AppStatusResponse.class));
+		post("https://api.example/" + APP_STATUS_LIST, map, new CustomRequestCallBack<AppStatusResponse>(handler, AppStatusResponse.class));
 	}
 
 }

@@ -25,7 +25,7 @@ public class PurseDaoImpl extends BaseDaoImpl implements PurseDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("userId", userId);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + USER_BANK_LIST, map, new CustomRequestCallBack<BankListResponse>(handler, BankListResponse.class));
+		post("https://api.example/" + USER_BANK_LIST, map, new CustomRequestCallBack<BankListResponse>(handler, BankListResponse.class));
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class PurseDaoImpl extends BaseDaoImpl implements PurseDao {
 		map.put("branch", branch);
 		map.put("acount", accountNum);
 		map.put("realName", realName);
-		post("http://api.example/" + ADD_USER_BANK, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + ADD_USER_BANK, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class PurseDaoImpl extends BaseDaoImpl implements PurseDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("id", id);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + DELETE_USER_BANK, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + DELETE_USER_BANK, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -57,13 +57,13 @@ public class PurseDaoImpl extends BaseDaoImpl implements PurseDao {
 		map.put("sessionId", sessionId);
 		map.put("type", type);
 		map.put("pageNo", pageNo);
-		post("http://api.example/" + SHOP_MONEY_DETAILS, map, new CustomRequestCallBack<MoneyListResponse>(handler, MoneyListResponse.class));
+		post("https://api.example/" + SHOP_MONEY_DETAILS, map, new CustomRequestCallBack<MoneyListResponse>(handler, MoneyListResponse.class));
 	}
 
 	@Override
 	public void systemBankList(CallBackHandler handler) {
 		Map<Object, Object> map = new HashMap<Object, Object>();
-		post("http://api.example/" + SYSTEM_BANK_LIST, map, new CustomRequestCallBack<SystemBankResponse>(handler, SystemBankResponse.class));
+		post("https://api.example/" + SYSTEM_BANK_LIST, map, new CustomRequestCallBack<SystemBankResponse>(handler, SystemBankResponse.class));
 	}
 
 }

@@ -54,7 +54,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 	@Override
 	public void shopRankPay(CallBackHandler handler) {
 		Map<Object, Object> map = new HashMap<Object, Object>();
-		post("http://api.example/" + GET_SHOP_RANK_PAY, map, new CustomRequestCallBack<ShopRankPayResponse>(handler, ShopRankPayResponse.class));
+		post("https://api.example/" + GET_SHOP_RANK_PAY, map, new CustomRequestCallBack<ShopRankPayResponse>(handler, ShopRankPayResponse.class));
 	}
 
 	@Override
@@ -63,27 +63,27 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + DATA_STATISTICS, map, new CustomRequestCallBack<DataStatisticsResponse>(handler, DataStatisticsResponse.class));
+		post("https://api.example/" + DATA_STATISTICS, map, new CustomRequestCallBack<DataStatisticsResponse>(handler, DataStatisticsResponse.class));
 	}
 
 	@Override
 	public void province(CallBackHandler handler) {
 		Map<Object, Object> map = new HashMap<Object, Object>();
-		post("http://api.example/" + API_PROVINCE, map, new CustomRequestCallBack<ProvinceResponse>(handler, ProvinceResponse.class));
+		post("https://api.example/" + API_PROVINCE, map, new CustomRequestCallBack<ProvinceResponse>(handler, ProvinceResponse.class));
 	}
 
 	@Override
 	public void city(long provinceId, CallBackHandler handler) {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("provinceId", provinceId);
-		post("http://api.example/" + API_CITYS, map, new CustomRequestCallBack<CityListResponse>(handler, CityListResponse.class));
+		post("https://api.example/" + API_CITYS, map, new CustomRequestCallBack<CityListResponse>(handler, CityListResponse.class));
 	}
 
 	@Override
 	public void district(long cityId, CallBackHandler handler) {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("cityId", cityId);
-		post("http://api.example/" + API_DISTRICTS, map, new CustomRequestCallBack<DistrictResponse>(handler, DistrictResponse.class));
+		post("https://api.example/" + API_DISTRICTS, map, new CustomRequestCallBack<DistrictResponse>(handler, DistrictResponse.class));
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("longitude", longitude);
 		map.put("latitude", latitude);
 		map.put("qq", qq);
-		post("http://api.example/" + SHOP_EDIT_BASE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + SHOP_EDIT_BASE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("provinceId", provinceId);
 		map.put("cityId", cityId);
 		map.put("districtId", districtId);
-		post("http://api.example/" + SHOP_EDIT_TYPE_AREA, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + SHOP_EDIT_TYPE_AREA, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("id", id);
 		map.put("sessionId", sessionId);
 		map.put("hours", hours);
-		post("http://api.example/" + SHOP_EDIT_SETS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + SHOP_EDIT_SETS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("id", id);
 		map.put("sessionId", sessionId);
 		map.put("introduce", introduce);
-		post("http://api.example/" + SHOP_EDIT_INTRODUCE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + SHOP_EDIT_INTRODUCE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
 		map.put("image", image);
-		post("http://api.example/" + DELETE_SHOP_IMAGE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + DELETE_SHOP_IMAGE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -172,13 +172,13 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("sessionId", sessionId);
 		map.put("image", image);
 		map.put("imageValue", imageValue);
-		post("http://api.example/" + UPLOAD_MORE_IMAGE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + UPLOAD_MORE_IMAGE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
 	public void deliveryCorp(CallBackHandler handler) {
 		Map<Object, Object> map = new HashMap<Object, Object>();
-		post("http://api.example/" + DELIVERY_CORP_LIST, map, new CustomRequestCallBack<DeliveryCorpListResponse>(handler, DeliveryCorpListResponse.class));
+		post("https://api.example/" + DELIVERY_CORP_LIST, map, new CustomRequestCallBack<DeliveryCorpListResponse>(handler, DeliveryCorpListResponse.class));
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("price", price);
 		map.put("mark", mark);
 		map.put("orderNum", orderNum);
-		post("http://api.example/" + SAVE_DELIVERY, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + SAVE_DELIVERY, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -205,14 +205,14 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("price", price);
 		map.put("mark", mark);
 		map.put("orderNum", orderNum);
-		post("http://api.example/" + UPDATE_DELIVERY_TYPE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + UPDATE_DELIVERY_TYPE, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
 	public void shopBanner(String sessionId, CallBackHandler handler) {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + SHOP_BANNER_LIST, map, new CustomRequestCallBack<SystemImagesResponse>(handler, SystemImagesResponse.class));
+		post("https://api.example/" + SHOP_BANNER_LIST, map, new CustomRequestCallBack<SystemImagesResponse>(handler, SystemImagesResponse.class));
 	}
 
 	@Override
@@ -220,14 +220,14 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("version", version);
 		map.put("model", "7");
-		post("http://api.example/" + API_CHECK_VER, map, new CustomRequestCallBack<CheckVersionResponse>(handler, CheckVersionResponse.class));
+		post("https://api.example/" + API_CHECK_VER, map, new CustomRequestCallBack<CheckVersionResponse>(handler, CheckVersionResponse.class));
 	}
 
 	@Override
 	public void getShopInfo(long id, CallBackHandler handler) {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("id", id);
-		post("http://api.example/" + GET_SHOP, map, new CustomRequestCallBack<ShopInfoResponse>(handler, ShopInfoResponse.class));
+		post("https://api.example/" + GET_SHOP, map, new CustomRequestCallBack<ShopInfoResponse>(handler, ShopInfoResponse.class));
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("id", id);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + DELETE_SYS_MSG, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + DELETE_SYS_MSG, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + BE_CREDIBLE_SHOP, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + BE_CREDIBLE_SHOP, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + BE_VIP_SHOP, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + BE_VIP_SHOP, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("visitMonth", visitMonth);
 		map.put("pageNo", "1");
 		map.put("row", "31");
-		post("http://api.example/" + SHOP_VISITOR, map, new CustomRequestCallBack<DataDetailResponse>(handler, DataDetailResponse.class));
+		post("https://api.example/" + SHOP_VISITOR, map, new CustomRequestCallBack<DataDetailResponse>(handler, DataDetailResponse.class));
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("visitMonth", visitMonth);
 		map.put("pageNo", "1");
 		map.put("row", "31");
-		post("http://api.example/" + SHOP_ORDER_COUNT, map, new CustomRequestCallBack<DataDetailResponse>(handler, DataDetailResponse.class));
+		post("https://api.example/" + SHOP_ORDER_COUNT, map, new CustomRequestCallBack<DataDetailResponse>(handler, DataDetailResponse.class));
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("visitMonth", visitMonth);
 		map.put("pageNo", "1");
 		map.put("row", "31");
-		post("http://api.example/" + SHOP_ORDER_MONEY_COUNT, map, new CustomRequestCallBack<DataDetailResponse>(handler, DataDetailResponse.class));
+		post("https://api.example/" + SHOP_ORDER_MONEY_COUNT, map, new CustomRequestCallBack<DataDetailResponse>(handler, DataDetailResponse.class));
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 		map.put("sessionId", sessionId);
 		map.put("acountId", acountId);
 		map.put("money", money);
-		post("http://api.example/" + CASH_MONEY, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + CASH_MONEY, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 }

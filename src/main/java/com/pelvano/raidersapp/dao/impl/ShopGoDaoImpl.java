@@ -43,14 +43,14 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + GET_GO_SHOP, map, new CustomRequestCallBack<GoShopResponse>(handler, GoShopResponse.class));
+		post("https://api.example/" + GET_GO_SHOP, map, new CustomRequestCallBack<GoShopResponse>(handler, GoShopResponse.class));
 	}
 
 	@Override
 	public void getGoshopTypeList(String sessionId, CallBackHandler handler) {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + GET_GOSHOP_TYPE_LIST, map, new CustomRequestCallBack<MarketTypeResponse>(handler, MarketTypeResponse.class));
+		post("https://api.example/" + GET_GOSHOP_TYPE_LIST, map, new CustomRequestCallBack<MarketTypeResponse>(handler, MarketTypeResponse.class));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("status", status);
 		map.put("pageNo", pageNo);
 		map.put("pageSize", "10");
-		post("http://api.example/" + GO_GOODS_LIST, map, new CustomRequestCallBack<GoGoodsListResponse>(handler, GoGoodsListResponse.class));
+		post("https://api.example/" + GO_GOODS_LIST, map, new CustomRequestCallBack<GoGoodsListResponse>(handler, GoGoodsListResponse.class));
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
 		map.put("goodsId", goodsId);
-		post("http://api.example/" + GET_GO_GOODS, map, new CustomRequestCallBack<GoGoodsResponse>(handler, GoGoodsResponse.class));
+		post("https://api.example/" + GET_GO_GOODS, map, new CustomRequestCallBack<GoGoodsResponse>(handler, GoGoodsResponse.class));
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("description", description);
 		map.put("price", price);
 		map.put("qishu", qishu);
-		post("http://api.example/" + ADD_GO_GOODS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + ADD_GO_GOODS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("description", description);
 		map.put("price", price);
 		map.put("qishu", qishu);
-		post("http://api.example/" + UPDATE_GO_GOODS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + UPDATE_GO_GOODS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
 		map.put("goodsId", goodsId);
-		post("http://api.example/" + DATELE_GO_GOODS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + DATELE_GO_GOODS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("goodsId", goodsId);
 		map.put("pageNo", pageNo);
 		map.put("pageSize", "10");
-		post("http://api.example/" + GOBATCH_LIST_BY_GOODSID, map, new CustomRequestCallBack<GoBatchListResponse>(handler, GoBatchListResponse.class));
+		post("https://api.example/" + GOBATCH_LIST_BY_GOODSID, map, new CustomRequestCallBack<GoBatchListResponse>(handler, GoBatchListResponse.class));
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("sessionId", sessionId);
 		map.put("pageNo", pageNo);
 		map.put("pageSize", "10");
-		post("http://api.example/" + GOBATCH_LIST_ONLINE, map, new CustomRequestCallBack<GoBatchListResponse>(handler, GoBatchListResponse.class));
+		post("https://api.example/" + GOBATCH_LIST_ONLINE, map, new CustomRequestCallBack<GoBatchListResponse>(handler, GoBatchListResponse.class));
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("status", status);
 		map.put("pageNo", pageNo);
 		map.put("pageSize", "10");
-		post("http://api.example/" + GET_GOWIN_RECORD_LIST, map, new CustomRequestCallBack<WinOrderListResponse>(handler, WinOrderListResponse.class));
+		post("https://api.example/" + GET_GOWIN_RECORD_LIST, map, new CustomRequestCallBack<WinOrderListResponse>(handler, WinOrderListResponse.class));
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
 		map.put("recordId", recordId);
-		post("http://api.example/" + FIND_RECORD_BYID, map, new CustomRequestCallBack<WinOrderDetailsResponse>(handler, WinOrderDetailsResponse.class));
+		post("https://api.example/" + FIND_RECORD_BYID, map, new CustomRequestCallBack<WinOrderDetailsResponse>(handler, WinOrderDetailsResponse.class));
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("sessionId", sessionId);
 		map.put("recordId", recordId);
-		post("http://api.example/" + ALERT_SET_ORDER_ADDRSS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + ALERT_SET_ORDER_ADDRSS, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("deliveryCode", deliveryCode);
 		map.put("deliveryName", deliveryName);
 		map.put("deliveryNum", deliveryNum);
-		post("http://api.example/" + SEND_GO_RECORD, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
+		post("https://api.example/" + SEND_GO_RECORD, map, new CustomRequestCallBack<CommonResponse>(handler, CommonResponse.class));
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("shopId", shopId);
 		map.put("sessionId", sessionId);
-		post("http://api.example/" + GET_GOWIN_RECORD_COUNT, map, new CustomRequestCallBack<WinOrderNumResponse>(handler, WinOrderNumResponse.class));
+		post("https://api.example/" + GET_GOWIN_RECORD_COUNT, map, new CustomRequestCallBack<WinOrderNumResponse>(handler, WinOrderNumResponse.class));
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class ShopGoDaoImpl extends BaseDaoImpl implements ShopGoDao {
 		map.put("batchId", batchId);
 		map.put("pageNo", pageNo);
 		map.put("pageSize", "20");
-		post("http://api.example/" + FIND_BATCH_HISTORY_RECORD, map, new CustomRequestCallBack<BatchHistoryListResponse>(handler, BatchHistoryListResponse.class));
+		post("https://api.example/" + FIND_BATCH_HISTORY_RECORD, map, new CustomRequestCallBack<BatchHistoryListResponse>(handler, BatchHistoryListResponse.class));
 	}
 	
 	@Override
