@@ -318,6 +318,13 @@ public class GoodsTest {
 		assertTrue(tiny.length() < 1024);
 		pickMainImage(c, tiny);
 		AppDriver.await(() -> "获取图片失败".equals(AppDriver.toast()));
+		// a large file that is no image fails before any upload
+		File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+		java.nio.file.Files.write(broken.toPath(), new byte[310 * 1024]);
+		int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+		pickMainImage(c, broken);
+		AppDriver.await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown);
+		assertEquals("获取图片失败", AppDriver.toast());
 
 		state.reviewGoods(addGoods(a, "原样", 11).id, false, "重填");
 		GoGoodsCreateActivity e = editRejected(p);

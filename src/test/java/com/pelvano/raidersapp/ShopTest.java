@@ -157,6 +157,20 @@ public class ShopTest {
 		Intent done = shadowOf(addr).getResultIntent();
 		assertEquals(2, shadowOf(addr).getResultCode());
 		assertEquals("2/201/20103", done.getLongExtra("provinceId", 0) + "/" + done.getLongExtra("cityId", 0) + "/" + done.getLongExtra("districtId", 0));
+
+		// 鼓楼区 of 南京市 and of 徐州市 are both listed, each with its own city's id
+		select(p, 3);
+		AppDriver.await(() -> c.getCount() == 4 && "徐州市".equals(c.getItemAtPosition(3)));
+		select(c, 1);
+		AppDriver.await(() -> d.getCount() == 5);
+		select(d, 4);
+		select(c, 3);
+		AppDriver.await(() -> d.getCount() == 3 && "鼓楼区".equals(d.getItemAtPosition(1)));
+		select(c, 1);
+		select(d, 4);
+		click(addr, R.id.header_right);
+		done = shadowOf(addr).getResultIntent();
+		assertEquals("3/301/30104", done.getLongExtra("provinceId", 0) + "/" + done.getLongExtra("cityId", 0) + "/" + done.getLongExtra("districtId", 0));
 	}
 
 	@Test
@@ -184,6 +198,16 @@ public class ShopTest {
 		assertEquals("删除成功" + String.join(",", a.shop.slots), AppDriver.toast() + user(a).shopInfo.images);
 		cell(system, 0, R.id.shop_images_logo).performClick();
 		assertEquals("您已选择了这张图片", AppDriver.toast());
+
+		// with all five slots filled another system image is refused
+		UserDbManager.getInstance(im).updateImages(String.valueOf(a.id), "u1,u2,u3,u4,u5");
+		ShopImagesActivity full = AppDriver.open(ShopImagesActivity.class);
+		GridView banners = full.findViewById(R.id.system_images_grid);
+		AppDriver.await(() -> banners.getCount() == 3);
+		cell(banners, 1, R.id.shop_images_logo).performClick();
+		assertEquals("最多只能上传5张招牌", AppDriver.toast());
+		idle();
+		assertEquals("u1,u2,u3,u4,u5|0", user(a).shopInfo.images + "|" + a.shop.slots[3]);
 	}
 
 	@Test

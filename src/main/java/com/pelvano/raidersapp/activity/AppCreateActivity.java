@@ -44,7 +44,6 @@ import com.pelvano.views.MyGridView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -372,17 +371,15 @@ public class AppCreateActivity extends BaseActivity {
 		SCToastUtil.showToast(context, "正在应用LOGO");
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality of 100 has no effect. The file at CropImagePW.path is
-		// overwritten with these bytes. Write errors are only printed and the upload still runs.
+		// overwritten with these bytes. A write error stops here, before any upload.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(baos.toByteArray());
-			out.close();
 			baos.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			SCToastUtil.showToast(context, "获取图片失败");
+			return;
 		}
 		startProgress(this);
 		CollectionHelper.getInstance().getShopDao().uploadImage(1, 1, file, new CallBackHandler(this) {

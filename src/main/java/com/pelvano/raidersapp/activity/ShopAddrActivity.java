@@ -218,7 +218,7 @@ public class ShopAddrActivity extends BaseActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				cityId = CitiesDbManager.getInstance(context).getCityId(cityStrs[position]);
+				cityId = cityItems.get(position).id;
 
 				if (DistrictDbManager.getInstance(context).hasDistricts(cityId) == 0) {
 					getDistrictList(cityId);
@@ -256,7 +256,7 @@ public class ShopAddrActivity extends BaseActivity {
 		});
 	}
 
-	private void showDistrictList(List<District> districts) {
+	private void showDistrictList(final List<District> districts) {
 		districtStrs = new String[districts.size()];
 		int i0 = 0;
 		for (int i = 0; i < districts.size(); i++) {
@@ -274,7 +274,7 @@ public class ShopAddrActivity extends BaseActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				districtId = DistrictDbManager.getInstance(context).getDistrictId(districtStrs[position]);
+				districtId = districts.get(position).id;
 			}
 
 			@Override

@@ -61,7 +61,7 @@ public class ShopImagesActivity extends BaseActivity {
      */
     private List<String> imageList = new ArrayList<String>();
     // placeholder entry shown as the "add image" item
-    private String imagesAddStr = "2130837606";
+    private String imagesAddStr = String.valueOf(R.drawable.shop_images_add);
     /**
      * images holds the five slots from shopInfo.images, one per server field image1 to image5, and
      * "0" marks an empty slot. getIndex, addSystemImage and updateImages read indexes 0 to 4, so
@@ -303,14 +303,19 @@ public class ShopImagesActivity extends BaseActivity {
     }
 
     public void addSystemImage(SystemImages image) {
-        // A system image already in the grid is refused. Otherwise it goes into the first empty
-        // slot.
+        // A system image already in the grid is refused, and so is any when all five slots are
+        // filled. Otherwise it goes into the first empty slot.
         if (!imageList.contains(image.bigImg)) {
+            imageIndex = -1;
             for (int i = 0; i < 5; i++) {
                 if ("0".equals(images[i])) {
                     imageIndex = i;
                     break;
                 }
+            }
+            if (imageIndex == -1) {
+                SCToastUtil.showToast(context, "最多只能上传5张招牌");
+                return;
             }
             addImage(image.bigImg);
         } else {

@@ -271,6 +271,7 @@ public class ShopSettingActivity extends BaseActivity {
         // Marks the page changed for every result, including a cancelled one.
         isUpdate = true;
         if (resultCode == Activity.RESULT_OK) {
+            File old = file;
             switch (requestCode) {
                 // Code 1 reads the file written to ImagePW.path; code 2 resolves the picked
                 // content URI to a file path.
@@ -284,9 +285,10 @@ public class ShopSettingActivity extends BaseActivity {
                     break;
 
             }
-            // An empty or absent file means no usable image; the previous logo and shopLogoUrl are
-            // kept.
+            // An empty or absent file means no usable image; the previous file, logo and
+            // shopLogoUrl are kept.
             if (file.length() == 0) {
+                file = old;
                 SCToastUtil.showToast(context, "获取图片失败");
             } else {
                 // The local path lets validateInput pass; uploadImage replaces it with the remote

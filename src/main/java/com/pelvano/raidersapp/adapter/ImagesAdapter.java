@@ -23,7 +23,7 @@ public class ImagesAdapter extends BaseAdapter {
 	private List<String> listData;
 	private int selectIndex = 0;
 	// 添加图片项：以字符串形式保存的资源 id
-	private String imagesAddStr = "2130837606";
+	private String imagesAddStr = String.valueOf(R.drawable.shop_images_add);
 	public ImagesAdapter(ShopImagesActivity context){
 		this.context = context;
 	}

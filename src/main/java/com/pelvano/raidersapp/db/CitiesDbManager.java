@@ -82,9 +82,12 @@ public class CitiesDbManager {
 	 */
 	public void saveCitiesByProvince(long cityId, String cityName,
 			long provinceId) {
-		// Duplicates are checked by city name alone, across all provinces. A name stored under any
-		// province is not saved again, even with a different cityId or provinceId.
-		if (getCityId(cityName) == 0) {
+		// Duplicates are checked by city name within the province, so a same-named city of another
+		// province is still saved.
+		boolean saved = false;
+		for (CityItem cityItem : getCityList(provinceId))
+			saved |= cityItem.name.equals(cityName);
+		if (!saved) {
 			ContentValues values = new ContentValues();
 			values.put("cityId", cityId);
 			values.put("cityName", cityName);

@@ -74,10 +74,13 @@ public class DistrictDbManager {
 
 	// 保存某个城市的区县数据
 	public void saveDistrictsByCity(long districtId, String districtName,long cityId) {
-		//先查询区县是否已经存入数据库
-		long Id = getDistrictId(districtName);
-		// The check is by name only, so a same-named district in another city is not inserted.
-		if(Id == 0l){
+		//先查询此城市的区县是否已经存入数据库
+		boolean saved = false;
+		for (District district : getDistrictList(cityId))
+			saved |= district.name.equals(districtName);
+		// The check is by name within the city, so a same-named district of another city is still
+		// inserted.
+		if(!saved){
 		ContentValues values = new ContentValues();
 		values.put("districtId", districtId);
 		values.put("districtName", districtName);

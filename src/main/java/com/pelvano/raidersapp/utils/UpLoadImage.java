@@ -13,15 +13,13 @@ import com.pelvano.raidersapp.response.ResourcesUrlResponse;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class UpLoadImage {
-	private static boolean needDelete = true;
-	private static File uploadFile;
-	private static Back callBack;
-	private static String url;
 
-	public static void upload(final Activity context, File file, String imgName, Back back) {
+	// Each call keeps its own file and callback, so uploads that overlap do not mix their results.
+	public static void upload(final Activity context, File file, String imgName, final Back callBack) {
 
 		// Re-encoded copies of large images are written to this folder, which is created on first
 		// use.
@@ -31,8 +29,8 @@ public class UpLoadImage {
 			dirFile.mkdirs();
 		}
 
-		uploadFile = new File(dirFile, imgName);
-		callBack = back;
+		File uploadFile = new File(dirFile, imgName);
+		boolean needDelete = true;
 
 		// Files above this size in KB are re-encoded before upload. Smaller files are sent as they
 		// are.
@@ -56,13 +54,23 @@ public class UpLoadImage {
 					options.inSampleSize = 2;
 					Bitmap mBitmap = BitmapFactory.decodeStream(is, null,
 							options);
+					is.close();
 					FileOutputStream outputStream = new FileOutputStream(
 							uploadFile);
-					mBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-							outputStream);
+					try {
+						if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
+								outputStream))
+							throw new IOException("compress failed");
+					} finally {
+						outputStream.close();
+					}
 					mBitmap.recycle();
-					outputStream.close();
 				} catch (Exception e) {
+					// An image that can't be decoded or written is reported as a failed upload.
+					if (callBack != null) {
+						callBack.back("");
+					}
+					return;
 				}
 
 			} else {
@@ -71,22 +79,30 @@ public class UpLoadImage {
 				needDelete = false;
 			}
 
+			final File sentFile = uploadFile;
+			final boolean deleteSent = needDelete;
 			CollectionHelper.getInstance().getShopDao()
-					.uploadImage(1, 1, uploadFile, new CallBackHandler(context) {
+					.uploadImage(1, 1, sentFile, new CallBackHandler(context) {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 							switch (msg.what) {
 							case 1:
 								ResourcesUrlResponse response = (ResourcesUrlResponse) msg.obj;
-								url = response.result;
+								String url = response.result;
 								if (callBack != null) {
 									callBack.back(url);
 								}
 								// Only the re-encoded copy is removed, and deleteOnExit defers
 								// that until the VM exits.
-								if (needDelete) {
-									uploadFile.deleteOnExit();
+								if (deleteSent) {
+									sentFile.deleteOnExit();
+								}
+								break;
+							default:
+								// A refused or failed upload reaches the caller as an empty url.
+								if (callBack != null) {
+									callBack.back("");
 								}
 								break;
 							}
