@@ -178,6 +178,9 @@ public class GoProductActivity extends BaseActivity{
 							}
 						}
 						break;
+					default:
+						if(goodsPageNo>1) goodsPageNo--;
+						break;
 					}
 				};
 			});

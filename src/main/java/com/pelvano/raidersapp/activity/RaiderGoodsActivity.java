@@ -123,6 +123,9 @@ public class RaiderGoodsActivity extends BaseActivity {
 								}
 							}
 							break;
+						default:
+							if (pageNo > 1) pageNo--;
+							break;
 					}
 				}
 			});
