@@ -114,7 +114,7 @@ public class AboutActivity extends BaseActivity {
 					if (response.result == null) {
 						SCToastUtil.showToast(context, "当前为最新版本 ！");
 					} else {
-						VersionInfo vinfo = (VersionInfo) response.result;
+						VersionInfo vinfo = response.result;
 						sendUrl(vinfo.url);
 					}
 					break;

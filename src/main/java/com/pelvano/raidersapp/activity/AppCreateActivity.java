@@ -137,9 +137,9 @@ public class AppCreateActivity extends BaseActivity {
 					new BitmapLoadCallBack<View>() {
 
 						@Override
-						public void onLoadCompleted(View view, String arg1,
-								Bitmap bitmap, BitmapDisplayConfig arg3,
-								BitmapLoadFrom arg4) {
+						public void onLoadCompleted(View view, String uri,
+								Bitmap bitmap, BitmapDisplayConfig config,
+								BitmapLoadFrom from) {
 							((ImageView) view).setImageBitmap(bitmap);
 							// Keeping the loaded bitmap lets an existing app pass submit's logo
 							// check without picking a new logo.
@@ -147,8 +147,8 @@ public class AppCreateActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onLoadFailed(View arg0, String arg1,
-								Drawable arg2) {
+						public void onLoadFailed(View container, String uri,
+								Drawable drawable) {
 
 						}
 					});
@@ -162,7 +162,7 @@ public class AppCreateActivity extends BaseActivity {
 
 		// payMoney stays 0 until a success reply arrives, and submit treats 0 as free.
 		checkAppMoney();
-	};
+	}
 
 	@Override
 	public void onPause() {
@@ -295,7 +295,7 @@ public class AppCreateActivity extends BaseActivity {
 		if (uri != null) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			// From API 19 the uri is resolved to a file path and rewrapped as a file uri.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				String path = ImagePath.getPath(context, uri);
 				intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
 			} else {

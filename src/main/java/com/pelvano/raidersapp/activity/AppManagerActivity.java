@@ -150,10 +150,10 @@ public class AppManagerActivity extends BaseActivity {
 			startActivity(intentApp);
 			break;
 		case R.id.download:// 下载应用
-			Intent intent2 = new Intent(context, WebActivity.class);
-			intent2.putExtra("webTitle", "APP下载");
-			intent2.putExtra("webUrl", appWeb.getText().toString());
-			startActivity(intent2);
+			Intent intent = new Intent(context, WebActivity.class);
+			intent.putExtra("webTitle", "APP下载");
+			intent.putExtra("webUrl", appWeb.getText().toString());
+			startActivity(intent);
 			break;
 		default:
 			break;

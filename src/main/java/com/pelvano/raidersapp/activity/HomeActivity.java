@@ -37,7 +37,6 @@ import com.pelvano.raidersapp.db.UserDbManager;
 import com.pelvano.raidersapp.model.DataItem;
 import com.pelvano.raidersapp.model.GoShop;
 import com.pelvano.raidersapp.model.HomeFunItem;
-import com.pelvano.raidersapp.model.HotGoods;
 import com.pelvano.raidersapp.model.MarketType;
 import com.pelvano.raidersapp.model.ShopRank;
 import com.pelvano.raidersapp.model.UserInfo;
@@ -150,7 +149,7 @@ public class HomeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				HomeFunItem homeFunItem = (HomeFunItem) adapter.getItem(position);
+				HomeFunItem homeFunItem = adapter.getItem(position);
 				// Dispatch goes by drawable id, not by position, so reordering the arrays moves
 				// items without changing what they open.
 				switch (homeFunItem.imageIndex) {
@@ -209,7 +208,7 @@ public class HomeActivity extends BaseActivity {
 				intent.putExtra("webTitle", "热销产品");
 				intent.putExtra("webUrl",
 						"http://www.mall-portal.example/mobile/GoGoodsMobile_goGoodsDetail?goodsId="
-								+ ((HotGoods) goShopAdapter.getItem(position)).goodsId);
+								+ goShopAdapter.getItem(position).goodsId);
 				intent.putExtra("isGone", 1);
 				context.startActivity(intent);
 			}
@@ -293,7 +292,7 @@ public class HomeActivity extends BaseActivity {
 	@OnClick({ R.id.home_shop_logo, R.id.home_shop_qr_code,
 		R.id.open_remind, R.id.home_shop_price_relative,
 		R.id.home_shop_visit_relative })
-	void qrCode(View view) {
+	void btnClick(View view) {
 		switch (view.getId()) {
 		case R.id.home_shop_logo:
 			startActivity(new Intent(context, ShopSettingActivity.class));
