@@ -201,7 +201,7 @@ public class AuthenInfoSetActivity extends BaseActivity{
 	 * so spaces pass.
 	 */
 	protected boolean validateInput(){
-		boolean b = false;
+		boolean valid = false;
 		if(realName.getText().toString().length() == 0){
 			SCToastUtil.showToast(context, "请输入姓名");
 		}else if(personalImageStr.length() == 0){
@@ -221,13 +221,13 @@ public class AuthenInfoSetActivity extends BaseActivity{
 				}else if(licenseImageStr.length() == 0) {
 					SCToastUtil.showToast(context, "请上传营业执照");
 				}else{
-					b = true;
+					valid = true;
 				}
 			}else{
-				b = true;
+				valid = true;
 			}
 		}
-		return b;
+		return valid;
 	}
 	
 	@OnClick(R.id.header_right)
@@ -339,8 +339,8 @@ public class AuthenInfoSetActivity extends BaseActivity{
 					break;
 				case 2:
 					Uri uri = data.getData();
-					String url = ImagePath.getPath(context, uri);
-					file = new File(url);
+					String filePath = ImagePath.getPath(context, uri);
+					file = new File(filePath);
 					break;
 			}
 			// The thread only posts mUpdateResults to cwjHandler, so the upload starts on the

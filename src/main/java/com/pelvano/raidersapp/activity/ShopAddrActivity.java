@@ -140,18 +140,18 @@ public class ShopAddrActivity extends BaseActivity {
 	private void showProvinceList(final List<Province> provinces) {
 		String[] provinceStrs = new String[provinces.size() + 1];
 		provinceStrs[0] = "请选择";
-		int i0 = 0;
+		int selection = 0;
 		for (int i = 0; i < provinces.size(); i++) {
 			provinceStrs[i + 1] = provinces.get(i).name;
 			if (provinceId == provinces.get(i).id) {
-				i0 = i + 1;
+				selection = i + 1;
 			}
 		}
 		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(context, R.layout.spinner_right_text_14sp,
 				provinceStrs);
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		shopProvince.setAdapter(spinnerAdapter);
-		shopProvince.setSelection(i0);
+		shopProvince.setSelection(selection);
 		shopProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -202,18 +202,18 @@ public class ShopAddrActivity extends BaseActivity {
 
 	private void showCityList(final List<CityItem> cityItems) {
 		final String[] cityStrs = new String[cityItems.size()];
-		int i0 = 0;
+		int selection = 0;
 		for (int i = 0; i < cityItems.size(); i++) {
 			cityStrs[i] = cityItems.get(i).name;
 			if (cityId == cityItems.get(i).id) {
-				i0 = i;
+				selection = i;
 			}
 		}
 		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(context, R.layout.spinner_right_text_14sp,
 				cityStrs);
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		shopCity.setAdapter(spinnerAdapter);
-		shopCity.setSelection(i0);
+		shopCity.setSelection(selection);
 		shopCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -258,18 +258,18 @@ public class ShopAddrActivity extends BaseActivity {
 
 	private void showDistrictList(final List<District> districts) {
 		districtStrs = new String[districts.size()];
-		int i0 = 0;
+		int selection = 0;
 		for (int i = 0; i < districts.size(); i++) {
 			districtStrs[i] = districts.get(i).name;
 			if (districtId == districts.get(i).id) {
-				i0 = i;
+				selection = i;
 			}
 		}
 		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(context, R.layout.spinner_right_text_14sp,
 				districtStrs);
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		shopDistrict.setAdapter(spinnerAdapter);
-		shopDistrict.setSelection(i0);
+		shopDistrict.setSelection(selection);
 		shopDistrict.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
