@@ -225,42 +225,42 @@ public class GoGoodsCreateActivity extends BaseActivity {
 	 * 验证输入信息完整
 	 */
 	protected boolean validateInput() {
-		boolean step0 = true;
+		boolean valid = true;
 		if (goodsImageUrl.length() == 0) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "请上传商品主图");
 		} else if (goodsName.getText().toString().length() == 0) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "请填写商品名称");
 		} else if (goodsPrice.getText().toString().length() == 0) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "请填写商品价格");
 		} else if (Integer.valueOf(goodsPrice.getText().toString()) == 0) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "商品价格不能为0");
 		} else if (Integer.valueOf(goodsPrice.getText().toString()) % 10 == 0) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "商品价格个位数不能为0");
 		} else if (Integer.valueOf(goodsPrice.getText().toString()) <= 10) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "商品价格一定要大于10元");
 		} else if (Integer.valueOf(goodsPrice.getText().toString()) >= 20000) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "商品价格一定不要超过20000元");
 		} else if (goodsQishu.getText().toString().length() == 0) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "请填写发布期数");
 		} else if (Integer.valueOf(goodsQishu.getText().toString()) == 0) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "发布期数不能为0");
 		} else if (goodsIntro.getText().toString().length() == 0) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "请填写商品介绍");
 		} else if (picsList.size() == 0) {
-			step0 = false;
+			valid = false;
 			SCToastUtil.showToast(context, "请上传详细图");
 		}
-		return step0;
+		return valid;
 	}
 
 	@OnClick(R.id.sure_btn)
@@ -335,15 +335,15 @@ public class GoGoodsCreateActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			String url = "";
+			String filePath = "";
 			switch (requestCode) {
 			case 1:
 				file = new File(ImagePW.path);
 				break;
 			case 2:
 				Uri uri = data.getData();
-				url = ImagePath.getPath(context, uri);
-				file = new File(url);
+				filePath = ImagePath.getPath(context, uri);
+				file = new File(filePath);
 				break;
 			default:
 				break;
