@@ -18,8 +18,8 @@ public class TimeButton extends Button {
 
 	public long time;
 	public String textafter = "秒后重新获取";
-	public Timer t;
-	public TimerTask tt;
+	public Timer timer;
+	public TimerTask timerTask;
 	private String textbefore = "点击获取验证码";
 	private long lenght = 60 * 1000;
 
@@ -30,7 +30,7 @@ public class TimeButton extends Button {
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (t == null) {
+			if (timer == null) {
 				return;
 			}
 			if (time <= 0) {
@@ -59,12 +59,12 @@ public class TimeButton extends Button {
 			initTimer();
 			time = left;
 			setEnabled(false);
-			t.schedule(tt, 0, 1000);
+			timer.schedule(timerTask, 0, 1000);
 		}
 	}
 
 	public void onDestroy() {
-		if (t != null) {
+		if (timer != null) {
 			savedTime = time;
 			savedAt = System.currentTimeMillis();
 		}
@@ -74,8 +74,8 @@ public class TimeButton extends Button {
 	public void initTimer() {
 		clearTimer();
 		time = lenght;
-		t = new Timer(true);
-		tt = new TimerTask() {
+		timer = new Timer(true);
+		timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
@@ -84,11 +84,11 @@ public class TimeButton extends Button {
 	}
 
 	private void clearTimer() {
-		if (t != null) {
-			t.cancel();
-			t = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
-		tt = null;
+		timerTask = null;
 		handler.removeMessages(0);
 	}
 
@@ -99,7 +99,7 @@ public class TimeButton extends Button {
 
 	public TimeButton setTextBefore(String text) {
 		textbefore = text;
-		if (t == null) {
+		if (timer == null) {
 			setText(text);
 		}
 		return this;

@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
 							timeBtn.initTimer();
 							timeBtn.setText(timeBtn.time / 1000 + timeBtn.textafter);
 							timeBtn.setEnabled(false);
-							timeBtn.t.schedule(timeBtn.tt, 0, 1000);
+							timeBtn.timer.schedule(timeBtn.timerTask, 0, 1000);
 							break;
 						case -1:
 							SCToastUtil.showToast(context, "短信发送失败，请检测您的手机号是否正确！");
