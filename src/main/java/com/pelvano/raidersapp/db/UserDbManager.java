@@ -299,9 +299,9 @@ public class UserDbManager {
 		}
 	
 	// 更新是否显示云超市
-		public void updateYcsShow(int isycS,String userId) {
+		public void updateYcsShow(int isYcsShow,String userId) {
 			ContentValues values = new ContentValues();
-			values.put("isYcsShow",isycS);
+			values.put("isYcsShow",isYcsShow);
 			String whereClause = "userId = ?";
 			String[] whereArgs = { userId };
 			db.update("userRecord", values, whereClause, whereArgs);

@@ -13,8 +13,7 @@ public class AlipayInfoResponse extends ApiStringResponse {
 		// Throws JSONException when "data" is missing or not an object; payInfo is read from
 		// inside it.
 		JSONObject data = response.getJSONObject("data");
-		String result = ParseUtils.getJsonString(data, "payInfo");
-		return result;
+		return ParseUtils.getJsonString(data, "payInfo");
 	}
 
 	@Override

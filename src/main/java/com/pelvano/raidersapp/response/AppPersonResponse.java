@@ -13,8 +13,8 @@ public class AppPersonResponse extends ListResponseBase<AppInfo> {
 	@Override
 	public AppInfo parserArrayItem(JSONObject jsonObject)
 			throws JSONException {
-		AppInfo materials = new AppInfo();
-		materials.initFromJson(jsonObject);
-		return materials;
+		AppInfo appInfo = new AppInfo();
+		appInfo.initFromJson(jsonObject);
+		return appInfo;
 	}
 }

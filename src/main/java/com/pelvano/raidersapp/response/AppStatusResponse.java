@@ -13,8 +13,8 @@ public class AppStatusResponse extends ListResponseBase<AppStatus> {
 	@Override
 	public AppStatus parserArrayItem(JSONObject jsonObject)
 			throws JSONException {
-		AppStatus materials = new AppStatus();
-		materials.initFromJson(jsonObject);
-		return materials;
+		AppStatus appStatus = new AppStatus();
+		appStatus.initFromJson(jsonObject);
+		return appStatus;
 	}
 }

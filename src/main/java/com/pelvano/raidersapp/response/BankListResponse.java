@@ -12,8 +12,8 @@ public class BankListResponse extends ListResponseBase<BankItem> {
      */
     @Override
     public BankItem parserArrayItem(JSONObject jsonObject) throws JSONException {
-        BankItem BankItem = new BankItem();
-        BankItem.initFromJson(jsonObject);
-        return BankItem;
+        BankItem bankItem = new BankItem();
+        bankItem.initFromJson(jsonObject);
+        return bankItem;
     }
 }

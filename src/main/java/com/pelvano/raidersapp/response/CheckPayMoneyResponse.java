@@ -18,7 +18,6 @@ public class CheckPayMoneyResponse extends ApiDoubleResponse {
 		// payMoney sits inside the nested "data" object; a missing or non-object "data" throws
 		// JSONException.
 		JSONObject object = jsonObject.getJSONObject("data");
-		double result = ParseUtils.getJsonDouble(object, "payMoney");
-		return result;
+		return ParseUtils.getJsonDouble(object, "payMoney");
 	}
 }

@@ -12,8 +12,8 @@ public class DistrictResponse extends ListResponseBase<District> {
      */
     @Override
     public District parserArrayItem(JSONObject jsonObject) throws JSONException {
-        District cityItem = new District();
-        cityItem.initFromJson(jsonObject);
-        return cityItem;
+        District district = new District();
+        district.initFromJson(jsonObject);
+        return district;
     }
 }

@@ -12,9 +12,9 @@ public class GoGoodsResponse extends ApiTResponseBase<GoGoods> {
      */
     @Override
     public GoGoods parserArrayItem(JSONObject jsonObject) throws JSONException {
-        GoGoods cityItem = new GoGoods();
-        cityItem.initFromJson(jsonObject);
-        return cityItem;
+        GoGoods goGoods = new GoGoods();
+        goGoods.initFromJson(jsonObject);
+        return goGoods;
     }
 
     @Override

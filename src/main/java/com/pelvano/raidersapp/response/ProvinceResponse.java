@@ -12,8 +12,8 @@ public class ProvinceResponse extends ListResponseBase<Province> {
      */
     @Override
     public Province parserArrayItem(JSONObject jsonObject) throws JSONException {
-    	Province cityItem = new Province();
-        cityItem.initFromJson(jsonObject);
-        return cityItem;
+    	Province province = new Province();
+        province.initFromJson(jsonObject);
+        return province;
     }
 }

@@ -11,8 +11,7 @@ public class ResourcesUrlResponse extends ApiUrlResponse {
 	@Override
 	public String parseJsonString(JSONObject response) throws JSONException {
 		// url is read from the top-level response, not from a nested "data" object.
-		String str = ParseUtils.getJsonString(response, "url");
-		return str;
+		return ParseUtils.getJsonString(response, "url");
 	}
 
 	@Override

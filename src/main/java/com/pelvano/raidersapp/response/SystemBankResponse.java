@@ -12,8 +12,8 @@ public class SystemBankResponse extends ListResponseBase<SystemBank> {
      */
     @Override
     public SystemBank parserArrayItem(JSONObject jsonObject) throws JSONException {
-        SystemBank marketType = new SystemBank();
-        marketType.initFromJson(jsonObject);
-        return marketType;
+        SystemBank systemBank = new SystemBank();
+        systemBank.initFromJson(jsonObject);
+        return systemBank;
     }
 }

@@ -10,14 +10,14 @@ import org.json.JSONObject;
 public class UserInfoResponse extends ApiTResponseBase<UserInfo> {
     @Override
     public UserInfo parserArrayItem(JSONObject jsonObject) throws JSONException {
-        UserInfo cityItem = new UserInfo();
-        cityItem.initFromJson(jsonObject);
+        UserInfo userInfo = new UserInfo();
+        userInfo.initFromJson(jsonObject);
         // Set after initFromJson, so this ShopInfo replaces any earlier shopInfo value.
-        cityItem.shopInfo = new ShopInfo();
+        userInfo.shopInfo = new ShopInfo();
         // A missing or non-object "shop" throws JSONException, so the whole user fails to parse.
         JSONObject shopJson = jsonObject.getJSONObject("shop");
-        cityItem.shopInfo.initFromJson(shopJson);
-        return cityItem;
+        userInfo.shopInfo.initFromJson(shopJson);
+        return userInfo;
     }
 
     @Override

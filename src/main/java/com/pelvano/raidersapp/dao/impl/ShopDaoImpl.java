@@ -150,7 +150,7 @@ public class ShopDaoImpl extends BaseDaoImpl implements ShopDao {
 			httpClient.send(HttpRequest.HttpMethod.POST, "http://img.example/" + YMUPLOAD_IMAGE,
 					params, new CustomRequestCallBack<ResourcesUrlResponse>(handler, ResourcesUrlResponse.class));
 		} else {
-			handler.sendEmptyMessage(6);
+			handler.sendEmptyMessage(CustomRequestCallBack.FILE_NOT_EXITS);
 		}
 	}
 

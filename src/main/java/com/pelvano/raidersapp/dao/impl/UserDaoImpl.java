@@ -38,8 +38,7 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 		// put. The map keys are the server's field names, so renaming a key changes the request.
 		Map<Object, Object> paramsMap = new HashMap<Object, Object>();
 		paramsMap.put("userName", userName);
-		String api = "https://www.shop.example/" + API_FINDPSW;
-		post(api, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
+		post("https://www.shop.example/" + API_FINDPSW, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
 	}
 
 	@Override
@@ -51,10 +50,9 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 		paramsMap.put("deviceType", deviceType);
 		paramsMap.put("deviceCode", deviceCode);
 		paramsMap.put("channelId", channelId);
-		String api = "https://www.shop.example/" + SHOP_LOGIN;
 		// login and getUserInfo parse the reply as UserInfoResponse. The other calls use
 		// CommonResponse, except shopRank, which uses ShopRankResponse.
-		post(api, paramsMap, new CustomRequestCallBack<UserInfoResponse>(handler,UserInfoResponse.class));		
+		post("https://www.shop.example/" + SHOP_LOGIN, paramsMap, new CustomRequestCallBack<UserInfoResponse>(handler,UserInfoResponse.class));		
 	}
 
 	@Override
@@ -63,8 +61,7 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 		Map<Object, Object> paramsMap = new HashMap<Object, Object>();
 		paramsMap.put("userName", userName);
 		paramsMap.put("mobile", mobile);
-		String api = "https://www.shop.example/" + GET_CAPTCHA;
-		post(api, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));	
+		post("https://www.shop.example/" + GET_CAPTCHA, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));	
 	}
 
 	@Override
@@ -75,8 +72,7 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 		paramsMap.put("password", password);
 		paramsMap.put("mobile", mobile);
 		paramsMap.put("code", code);
-		String api = "https://www.shop.example/" + API_REGISTER;
-		post(api, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
+		post("https://www.shop.example/" + API_REGISTER, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
 	}
 
 	@Override
@@ -87,8 +83,7 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 		paramsMap.put("sessionId", sessionId);
 		paramsMap.put("password", password);
 		paramsMap.put("newPassword", newPassword);
-		String api = "https://www.shop.example/" + API_EDIT_PASSWORD;
-		post(api, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
+		post("https://www.shop.example/" + API_EDIT_PASSWORD, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
 	}
 
 	@Override
@@ -96,8 +91,7 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 		Map<Object, Object> paramsMap = new HashMap<Object, Object>();
 		paramsMap.put("shopId", shopId);
 		paramsMap.put("sessionId", sessionId);
-		String api = "https://www.shop.example/" + GET_SHOP_RANK;
-		post(api, paramsMap, new CustomRequestCallBack<ShopRankResponse>(handler,ShopRankResponse.class));
+		post("https://www.shop.example/" + GET_SHOP_RANK, paramsMap, new CustomRequestCallBack<ShopRankResponse>(handler,ShopRankResponse.class));
 	}
 
 	@Override
@@ -124,8 +118,7 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 			paramsMap.put("licenseNum", licenseNum);
 			paramsMap.put("licenseImage", licenseImage);
 		}
-		String api = "https://www.shop.example/" + ADD_SHOP_APPLAY;
-		post(api, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
+		post("https://www.shop.example/" + ADD_SHOP_APPLAY, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
 	}
 
 	@Override
@@ -153,8 +146,7 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 			paramsMap.put("licenseNum", licenseNum);
 			paramsMap.put("licenseImage", licenseImage);
 		}
-		String api = "https://www.shop.example/" + EDIT_SHOP_APPLAY;
-		post(api, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
+		post("https://www.shop.example/" + EDIT_SHOP_APPLAY, paramsMap, new CustomRequestCallBack<CommonResponse>(handler,CommonResponse.class));
 	}
 
 	@Override
@@ -163,8 +155,7 @@ public class UserDaoImpl extends BaseDaoImpl implements UserDao {
 		Map<Object, Object> paramsMap = new HashMap<Object, Object>();
 		paramsMap.put("userId", userId);
 		paramsMap.put("sessionId", sessionId);
-		String api = "https://www.shop.example/" + SHOP_GET_USER;
-		post(api, paramsMap, new CustomRequestCallBack<UserInfoResponse>(handler,UserInfoResponse.class));		
+		post("https://www.shop.example/" + SHOP_GET_USER, paramsMap, new CustomRequestCallBack<UserInfoResponse>(handler,UserInfoResponse.class));		
 	}
 
 }
