@@ -65,8 +65,8 @@ public class QRCodePW extends PopupWindow {
 			RaidersApplication.bitmapUtils.display(code, codeContent, new BitmapLoadCallBack<View>() {
 
 				@Override
-				public void onLoadCompleted(View arg0, String arg1,
-						Bitmap bitmap, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+				public void onLoadCompleted(View view, String uri,
+						Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 					LayoutParams para = code.getLayoutParams();
 					// Height follows the image's aspect ratio at 0.8 of W, e.g. W=1080 and a
 					// 400x500 bitmap give 1080*1.25*0.8 = 1080. Float.valueOf forces float
@@ -80,7 +80,7 @@ public class QRCodePW extends PopupWindow {
 				}
 
 				@Override
-				public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+				public void onLoadFailed(View container, String uri, Drawable drawable) {
 					BaseActivity.cancleProgress();
 				}
 			});
